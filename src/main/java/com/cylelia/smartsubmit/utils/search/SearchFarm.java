@@ -1,0 +1,95 @@
+package com.cylelia.smartsubmit.utils.search;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.cylelia.smartsubmit.model.Farm;
+import com.cylelia.smartsubmit.task.ILoadCallback;
+import com.cylelia.smartsubmit.task.MyAny;
+import com.cylelia.smartsubmit.ui.adapter.FarmListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters the farm list shown by the adapter as the user types in the edit box.
+ */
+public class SearchFarm implements TextWatcher {
+	private Context context;
+	private EditText searchText;// 编辑框
+	private FarmListAdapter adapter;
+	private List<Farm> dataList;
+
+	public SearchFarm(Context context, EditText searchText, FarmListAdapter adapter) {
+		this.context = context;
+		this.searchText = searchText;
+		this.searchText.addTextChangedListener(this);
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Keeps the given list itself as the master data. The adapter gets a copy, so filtering never
+	 * changes the master list.
+	 */
+	public void setAllData(List<Farm> dataList) {
+		this.dataList = dataList;
+		List<Farm> tempList = new ArrayList<Farm>();
+		tempList.addAll(dataList);
+		this.adapter.refreshData(tempList);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Text changes before setAllData are ignored.
+		if (dataList == null) return;
+		final String searchKey = s.toString();
+		if (TextUtils.isEmpty(searchKey)) {
+			List<Farm> tempList = new ArrayList<Farm>();
+			tempList.addAll(dataList);
+			this.adapter.refreshData(tempList);
+
+			return;
+		}
+
+		// For a non-empty key, matches are collected in run() in master order and handed to the
+		// adapter in loadedCallback.
+		new MyAny(context, new ILoadCallback(){
+			@Override
+			public Object run() {
+				List<Farm> tempList = new ArrayList<Farm>();
+				for(int i=0; i<dataList.size(); i++) {
+					if (dataList.get(i).constantsKey(searchKey)) {
+						tempList.add(dataList.get(i));
+					}
+				}
+				return tempList;
+			}
+			@Override
+			public void loadedCallback(Object data) {
+				List<Farm> tempList = (ArrayList<Farm>)data;
+				adapter.refreshData(tempList);
+			}
+		}).execute(0);
+
+	}
+
+	/**
+	 * Adds to the end and needs setAllData first. Clearing the text then runs afterTextChanged,
+	 * which shows the full list again as a copy.
+	 */
+	public void append(Farm farm) {
+		dataList.add(farm);
+		adapter.refreshData(dataList);
+
+		searchText.setText("");
+	}
+}

@@ -1,0 +1,101 @@
+package com.cylelia.smartsubmit.utils.search;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.cylelia.smartsubmit.model.soil.Grower;
+import com.cylelia.smartsubmit.task.ILoadCallback;
+import com.cylelia.smartsubmit.task.MyAny;
+import com.cylelia.smartsubmit.ui.adapter.SearchAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters growers in the search adapter as the user types in the edit box.
+ */
+public class SearchGrowerSearch implements TextWatcher {
+	private Context context;
+	private EditText searchText;// 编辑框
+	private SearchAdapter adapter;
+	private List<Grower> dataList;
+
+	public SearchGrowerSearch(Context context, EditText searchText, SearchAdapter adapter) {
+		this.context = context;
+		this.searchText = searchText;
+		this.searchText.addTextChangedListener(this);
+		this.adapter = adapter;
+	}
+
+	/**
+	 * Keeps the given list itself as the master data. The adapter gets a copy, so filtering never
+	 * changes the master list.
+	 */
+	public void setAllData(List<Grower> dataList) {
+		this.dataList = dataList;
+		List<Grower> tempList = new ArrayList<Grower>();
+		tempList.addAll(dataList);
+		this.adapter.refreshData(tempList);
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Text changes before setAllData are ignored.
+		if (dataList == null) return;
+		final String searchKey = s.toString();
+		if (TextUtils.isEmpty(searchKey)) {
+			List<Grower> tempList = new ArrayList<Grower>();
+			tempList.addAll(dataList);
+			this.adapter.refreshData(tempList);
+
+			return;
+		}
+
+		// For a non-empty key, matches are collected in run() in master order and handed to the
+		// adapter in loadedCallback.
+		new MyAny(context, new ILoadCallback(){
+			@Override
+			public Object run() {
+				List<Grower> tempList = new ArrayList<Grower>();
+				for(int i=0; i<dataList.size(); i++) {
+					if (dataList.get(i).constantsKey(searchKey)) {
+						tempList.add(dataList.get(i));
+					}
+				}
+				return tempList;
+			}
+			@Override
+			public void loadedCallback(Object data) {
+				List<Grower> tempList = (ArrayList<Grower>)data;
+				adapter.refreshData(tempList);
+			}
+		}).execute(0);
+
+	}
+
+	/**
+	 * Needs setAllData first. Because no search runs, the adapter is left holding the master list
+	 * itself rather than a copy until the text next changes.
+	 */
+	public void append(Grower grower) {
+		// detach the watcher so clearing the text does not trigger a search
+		searchText.removeTextChangedListener(this);
+
+		searchText.setText("");
+		
+		dataList.add(grower);
+		adapter.refreshData(dataList);
+		
+		// Reattached only after the text is cleared, so later typing filters again.
+		searchText.addTextChangedListener(this);
+	}
+}
