@@ -919,6 +919,7 @@ public final class R {
         public static final int appearance_edittext=0x7f08003c;
         public static final int appearance_icon=0x7f08003b;
         public static final int auto_focus=0x7f080000;
+        public static final int back_Button=0x7f0800ce;
         public static final int back_button=0x7f080097;
         public static final int bag_id=0x7f0800b8;
         public static final int bag_id_edittext=0x7f080069;
@@ -1114,6 +1115,8 @@ public final class R {
         public static final int yield2_textview=0x7f080053;
         public static final int yield3_edittext=0x7f080059;
         public static final int yield3_icon=0x7f080058;
+        public static final int next_btn=0x7f0800cf;
+        public static final int theam_back_imageview=0x7f0800d0;
     }
     public static final class layout {
         public static final int activity_about=0x7f030000;

@@ -193,11 +193,6 @@ public abstract class BaseActivityBackup extends FragmentActivity {
 		}
 	}
 
-	@Override
-	protected int getColor(int id) {
-		return getResources().getColor(id);
-	}
-
 	/**
 	 * 获取TextView上的文字,为空则返回 ""
 	 * 
