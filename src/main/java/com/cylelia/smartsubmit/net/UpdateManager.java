@@ -15,6 +15,7 @@ import com.cylelia.smartsubmit.model.SmartData;
 import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.ui.view.LoadingDialog;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -380,7 +381,7 @@ public class UpdateManager {
 	protected void post(final String mList, final String tag,
 			final ISuccessCallback htmlListener) {
 		Log.d("BaseActivity", "mList>>" + mList);
-		Log.d("BaseActivity", "url>>https://dataweb.smartsubmit.example/mobile/smartsubmit.rpt");
+		Log.d("BaseActivity", "url>>" + ProtocolUtil.getServerUrl());
 
 		RequestParams params = new RequestParams();
 		HttpEntity bodyEntity = null;
@@ -392,7 +393,7 @@ public class UpdateManager {
 		}
 		params.setBodyEntity(bodyEntity);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "https://dataweb.smartsubmit.example/mobile/smartsubmit.rpt", params,
+		http.send(HttpRequest.HttpMethod.POST, ProtocolUtil.getServerUrl(), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -9,6 +9,21 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ProtocolUtil {
 	public static final String SERVER_URL = "http://dataweb.example/mobile/smartsubmit.rpt";
+	public static final String UPLOAD_URL = "http://203.0.113.10:8089/mobile/smartUploadPic.do";
+
+	/**
+	 * The server's address: the system property smartsubmit.server when set, else SERVER_URL.
+	 */
+	public static String getServerUrl() {
+		return System.getProperty("smartsubmit.server", SERVER_URL);
+	}
+
+	/**
+	 * The image upload's address: the system property smartsubmit.upload when set, else UPLOAD_URL.
+	 */
+	public static String getUploadUrl() {
+		return System.getProperty("smartsubmit.upload", UPLOAD_URL);
+	}
 	public static final int POST_LOGIN = 1;
 	public static final int POST_FIND_GROWER = 2;
 	public static final int POST_FIND_FARM = 3;

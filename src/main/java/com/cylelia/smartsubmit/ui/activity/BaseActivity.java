@@ -24,6 +24,7 @@ import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.ui.view.LoadingDialog;
 import com.cylelia.smartsubmit.utils.BitmapUtil;
 import com.cylelia.smartsubmit.utils.HttpUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
@@ -260,7 +261,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void post(final String paramsJson, final int requestId,
 			final boolean showDialog, final boolean showResultMsg) {
 		
-		Log.d(Tag, "url>>http://dataweb.example/mobile/smartsubmit.rpt");
+		Log.d(Tag, "url>>" + ProtocolUtil.getServerUrl());
 		Log.d(Tag, "arg>>" + requestId);
 		hideInput();
 
@@ -278,7 +279,7 @@ public class BaseActivity extends FragmentActivity {
 		params.setBodyEntity(bodyEntity);
 		
 		com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://dataweb.example/mobile/smartsubmit.rpt", params,
+		http.send(HttpRequest.HttpMethod.POST, ProtocolUtil.getServerUrl(), params,
 				new RequestCallBack<String>() {
 
 					@Override

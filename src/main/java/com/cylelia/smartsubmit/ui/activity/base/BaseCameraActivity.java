@@ -22,6 +22,7 @@ import com.cylelia.smartsubmit.ui.activity.BaseActivity;
 import com.cylelia.smartsubmit.ui.view.SelectPicPopupWindow;
 import com.cylelia.smartsubmit.utils.BitmapHelp;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.cylelia.smartsubmit.utils.imageupload.ImageFolder;
 import com.cylelia.smartsubmit.utils.imageupload.ImageUpload;
 
@@ -151,7 +152,7 @@ public class BaseCameraActivity extends BaseActivity{
 				if( needUpload ){
 					mIUpload = new ImageUpload();
 					String custno = SmartData.getInstance().getUser().custNo;
-					String uploadUrl = "http://203.0.113.10:8089/mobile/smartUploadPic.do";
+					String uploadUrl = ProtocolUtil.getUploadUrl();
 					mIUpload.uploadFile(uploadUrl,custno, temp.get(0), uploadListener );
 					onStartUploadFile(temp.get(0));
 				}else{

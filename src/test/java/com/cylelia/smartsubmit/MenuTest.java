@@ -1,0 +1,67 @@
+package com.cylelia.smartsubmit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cylelia.smartsubmit.db.SubmissionDao;
+import com.cylelia.smartsubmit.db.TempDataDao;
+import com.cylelia.smartsubmit.ui.activity.AboutActivity;
+import com.cylelia.smartsubmit.ui.activity.LoginActivity;
+import com.cylelia.smartsubmit.ui.activity.SmartSubmitActivity;
+import com.cylelia.smartsubmit.ui.activity.common.SearchSwitchActivity;
+import com.cylelia.smartsubmit.ui.activity.soil.SoilActivity;
+import com.garvatra.smartsubmit.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class MenuTest extends AppTest {
+
+	private String started(android.app.Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void opensWithTheListsDownloadedIntoTheCache() {
+		signIn();
+		SmartSubmitActivity menu = open(SmartSubmitActivity.class, new Intent());
+		waitUntil(() -> "data update success".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TempDataDao.getJSON("type_soil_crop", app()).contains("Corn grain"));
+		assertTrue(TempDataDao.getJSON("type_plant_crop", app()).contains("Soybean"));
+		assertTrue(TempDataDao.getJSON("grower_SOIL", app()).contains("REQ_GROWER_FIND"));
+
+		menu.findViewById(R.id.soilImg).performClick();
+		assertEquals(SoilActivity.class.getName(), started(menu));
+		menu.findViewById(R.id.searchImg).performClick();
+		assertEquals(SearchSwitchActivity.class.getName(), started(menu));
+		menu.findViewById(R.id.about_button).performClick();
+		assertEquals(AboutActivity.class.getName(), started(menu));
+		menu.findViewById(R.id.back_button).performClick();
+		assertEquals(LoginActivity.class.getName(), started(menu));
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void uploadButtonShowsOnlyWithDraftsAndANetwork() {
+		signIn();
+		ActivityController<SmartSubmitActivity> menu = Robolectric.buildActivity(SmartSubmitActivity.class).setup();
+		View upload = menu.get().findViewById(R.id.offlineDataUpload);
+		assertEquals(View.INVISIBLE, upload.getVisibility());
+
+		SubmissionDao.saveSubmission("soil_1_2_3", "{}", app());
+		menu.pause().resume();
+		assertEquals(View.VISIBLE, upload.getVisibility());
+
+		offline();
+		menu.pause().resume();
+		assertEquals(View.INVISIBLE, upload.getVisibility());
+		menu.get().findViewById(R.id.searchImg).performClick();
+		assertEquals("lost network connect...", ShadowToast.getTextOfLatestToast());
+	}
+}
