@@ -34,12 +34,11 @@ public class LocationHelper {
 	}
 
 	/**
-	 * Each call registers new GPS status and location listeners without removing earlier ones.
+	 * Each call registers new location listeners without removing earlier ones.
 	 * Location permission is needed, or LocationManager throws SecurityException.
 	 */
 	public void lauchLocation() {
 		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		mLocationManager.addGpsStatusListener(new GpsStatusListener());
 		if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// With GPS on and a cached GPS fix, that fix is used and GPS updates follow. Otherwise
 			// the best enabled provider's cached fix is used.
