@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.cylelia.smartsubmit.db.SubmissionDao;
@@ -19,6 +20,7 @@ import com.garvatra.smartsubmit.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTest {
@@ -42,6 +44,8 @@ public class MenuTest extends AppTest {
 		assertEquals(SearchSwitchActivity.class.getName(), started(menu));
 		menu.findViewById(R.id.about_button).performClick();
 		assertEquals(AboutActivity.class.getName(), started(menu));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		menu.findViewById(R.id.back_button).performClick();
 		assertEquals(LoginActivity.class.getName(), started(menu));
 		assertTrue(menu.isFinishing());
