@@ -1,8 +1,7 @@
 package com.cylelia.smartsubmit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -234,6 +233,6 @@ public class SearchTest extends AppTest {
 		Activity grower = opened(search);
 		assertEquals("F100", text(grower, R.id.code_edittext));
 		assertEquals(View.GONE, grower.findViewById(R.id.save_layout).getVisibility());
-		assertTrue(!grower.findViewById(R.id.code_edittext).isFocusable());
+		assertFalse(grower.findViewById(R.id.code_edittext).isFocusable());
 	}
 }

@@ -2,7 +2,6 @@ package com.cylelia.smartsubmit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,6 +68,6 @@ public class SyncTest extends AppTest {
 		SycnCacheDataActivity sync = open(SycnCacheDataActivity.class, new Intent());
 		sync.findViewById(R.id.sync_button).performClick();
 		assertEquals("No cache data to sync", ShadowToast.getTextOfLatestToast());
-		assertTrue(!sync.isFinishing());
+		assertFalse(sync.isFinishing());
 	}
 }
