@@ -166,6 +166,7 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 		yield3.setText(sample.recs.get(2).yield);
 
 		lld.setText(sample.lld);
+		levelDepth.setText(sample.sublevel + "-" + sample.depthinc);
 
 	}
 

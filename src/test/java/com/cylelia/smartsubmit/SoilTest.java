@@ -1,0 +1,322 @@
+package com.cylelia.smartsubmit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylelia.smartsubmit.db.SubmissionDao;
+import com.cylelia.smartsubmit.ui.activity.soil.SampleSoilActivity;
+import com.cylelia.smartsubmit.ui.activity.soil.SampleSoilAddActivity;
+import com.cylelia.smartsubmit.ui.activity.soil.SoilActivity;
+import com.cylelia.smartsubmit.utils.LocationHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.garvatra.smartsubmit.R;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SoilTest extends AppTest {
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static ListView list(Activity screen) {
+		return screen.findViewById(R.id.data_listview);
+	}
+
+	/** Waits until the loading dialog of the screen's request is gone. */
+	static void answered() {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Waits for the screen's list to fill, then taps the row at the position. */
+	static void pick(Activity screen, int position) {
+		ListView list = list(screen);
+		waitUntil(() -> list.getAdapter().getCount() > position);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	/** Opens the screen that the button starts from `from`, picks a row and hands it back. */
+	static void choose(Activity from, int button, int position) {
+		click(from, button);
+		Activity picker = opened(from);
+		pick(picker, position);
+		giveBack(from, picker);
+	}
+
+	/** Opens the form that the button starts, types into its boxes (id, text, ...), saves, hands it back. */
+	static Activity fill(Activity screen, View button, Object... boxes) {
+		button.performClick();
+		Activity form = opened(screen);
+		for (int i = 0; i < boxes.length; i += 2)
+			type(form, (Integer) boxes[i], (String) boxes[i + 1]);
+		click(form, R.id.save_btn);
+		waitUntil(form::isFinishing);
+		giveBack(screen, form);
+		return form;
+	}
+
+	static Activity create(Activity list, Object... boxes) {
+		return fill(list, list.findViewById(R.id.create_famer_btn), boxes);
+	}
+
+	/** The view of the list row at the position. */
+	static View row(Activity screen, int position, int id) {
+		ListView list = list(screen);
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	static String rowText(Activity screen, int position, int id) {
+		return ((TextView) row(screen, position, id)).getText().toString();
+	}
+
+	/** Answers the question the screen asks with OK. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The GPS fix the next screen's LocationHelper finds. */
+	static void gpsAt(double latitude, double longitude) {
+		ReflectionHelpers.setStaticField(LocationHelper.class, "locationHelper", null);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** Adds a sample with the picked test and crops, and the depth typed from-to, or else the 6-12 preset. */
+	static void addSample(Activity samples, String bagId, String sampleId, int test, int crop, String... depth) {
+		click(samples, R.id.add_sample_btn);
+		Activity add = opened(samples);
+		type(add, R.id.bagid_edittext, bagId);
+		type(add, R.id.sample_id_edittext, sampleId);
+		choose(add, R.id.test1_icon, test);
+		choose(add, R.id.prev_crop_icon, 2);
+		choose(add, R.id.crop1_icon, crop);
+		choose(add, R.id.crop2_icon, 2);
+		type(add, R.id.yield2_edittext, "5");
+		if (depth.length == 0) {
+			choose(add, R.id.level_depth_icon, 1);
+		} else {
+			click(add, R.id.level_depth_icon);
+			Activity picker = opened(add);
+			type(picker, R.id.value1_edittext, depth[0]);
+			type(picker, R.id.value2_edittext, depth[1]);
+			click(picker, R.id.ok_button);
+			giveBack(add, picker);
+		}
+		click(add, R.id.save_btn);
+		assertTrue(add.isFinishing());
+		giveBack(samples, add);
+	}
+
+	@Test
+	public void submitsSamplesForANewGrowerFarmAndField() throws Exception {
+		signIn();
+		gpsAt(43.5, -80.25);
+		SoilActivity soil = open(SoilActivity.class, new Intent());
+
+		click(soil, R.id.grower_layout);
+		Activity growers = opened(soil);
+		answered();
+		create(growers, R.id.code_edittext, "G7", R.id.farm_edittext, "Green Acres");
+		pick(growers, 0);
+		giveBack(soil, growers);
+		assertEquals("Green Acres", text(soil, R.id.grower_textview));
+
+		click(soil, R.id.add_farm_layout);
+		Activity farms = opened(soil);
+		answered();
+		create(farms, R.id.farmname_edittext, "North farm", R.id.location_edittext, "RR 2");
+		pick(farms, 0);
+		giveBack(soil, farms);
+		assertEquals("North farm", text(soil, R.id.select_farm_textview));
+
+		click(soil, R.id.add_field_layout);
+		Activity fields = opened(soil);
+		answered();
+		create(fields, R.id.farmname_edittext, "Back 40", R.id.location_edittext1, "12",
+				R.id.location_edittext3, "7");
+		pick(fields, 0);
+		giveBack(soil, fields);
+		assertEquals("Back 40", text(soil, R.id.select_field_textview));
+
+		click(soil, R.id.add_sample_layout);
+		Activity samples = opened(soil);
+		addSample(samples, "S100", "1", 1, 0);
+		addSample(samples, "S101", "2", 2, 1, "12", "36");
+		type(samples, R.id.ccmail_edittext, "office@example.com");
+		click(samples, R.id.confirm_btn);
+		confirm();
+		waitUntil(samples::isFinishing);
+
+		JSONObject grower = server.growers().get(0);
+		JSONObject farm = server.farms().get(0);
+		JSONObject field = server.fields().get(0);
+		assertEquals("G7", grower.getString("growercode"));
+		assertEquals(grower.getString("id"), farm.getString("growerId"));
+		assertEquals(farm.getString("id"), field.getString("farmId"));
+		assertEquals("12--7--", field.getString("landDesc"));
+		assertEquals("43.5/-80.25", field.getString("fieldgps"));
+
+		JSONObject sent = server.submissions("soil").get(0);
+		assertEquals(grower.getString("id"), sent.getString("growerid"));
+		assertEquals(farm.getString("id"), sent.getString("farmid"));
+		assertEquals(field.getString("id"), sent.getString("fieldid"));
+		assertEquals("office@example.com", sent.getString("ccmail"));
+		assertEquals("C1001", sent.getString("repcustno"));
+		JSONArray sentSamples = sent.getJSONArray("samples");
+		assertEquals(2, sentSamples.length());
+		JSONObject second = sentSamples.getJSONObject(0), first = sentSamples.getJSONObject(1);
+		assertEquals("S100", first.getString("bagid"));
+		assertEquals("S2", first.getString("test1"));
+		assertEquals("6", first.getString("sublevel"));
+		assertEquals("12", first.getString("depthinc"));
+		assertEquals("S101", second.getString("bagid"));
+		assertEquals("S3", second.getString("test1"));
+		assertEquals("12", second.getString("sublevel"));
+		assertEquals("36", second.getString("depthinc"));
+		JSONArray recs = second.getJSONArray("recs");
+		assertEquals(3, recs.length());
+		assertEquals("03", recs.getJSONObject(0).getString("pcrop"));
+		assertEquals("02", recs.getJSONObject(0).getString("crop"));
+		assertEquals("45", recs.getJSONObject(0).getString("yield"));
+		assertEquals("03", recs.getJSONObject(1).getString("crop"));
+		assertEquals("5", recs.getJSONObject(1).getString("yield"));
+		assertEquals("0", recs.getJSONObject(2).getString("yield"));
+		assertEquals("01", first.getJSONArray("recs").getJSONObject(0).getString("crop"));
+	}
+
+	static Intent field(String id) {
+		return new Intent().putExtra("growerid", "4").putExtra("farmid", "5").putExtra("fieldid", id);
+	}
+
+	@Test
+	public void offlineFinalizeKeepsADraftThatReopensForTheSameField() {
+		signIn();
+		SampleSoilActivity samples = open(SampleSoilActivity.class, field("6"));
+		addSample(samples, "S100", "1", 0, 0);
+		type(samples, R.id.ccmail_edittext, "office@example.com");
+		offline();
+		click(samples, R.id.confirm_btn);
+		confirm();
+		assertTrue(samples.isFinishing());
+		assertEquals("Submission has been successfully save in local", ShadowToast.getTextOfLatestToast());
+		assertTrue(SubmissionDao.getSubmissionJSON("soil_4_5_6", app()).contains("S100"));
+
+		SampleSoilActivity again = open(SampleSoilActivity.class, field("6"));
+		assertEquals(1, list(again).getAdapter().getCount());
+		assertEquals("S100", rowText(again, 0, R.id.bag_id));
+		assertEquals("office@example.com", text(again, R.id.ccmail_edittext));
+		assertEquals(0, list(open(SampleSoilActivity.class, field("7"))).getAdapter().getCount());
+	}
+
+	@Test
+	public void addFormRefusesAMissingOrWrongBagIdAndABadDepth() {
+		signIn();
+		SampleSoilAddActivity add = open(SampleSoilAddActivity.class, new Intent());
+		type(add, R.id.sample_id_edittext, "1");
+		click(add, R.id.save_btn);
+		assertEquals("please input Bag ID", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.bagid_edittext, "X100");
+		assertEquals("BagId should start with S", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(add, R.id.bagid_edittext));
+		type(add, R.id.bagid_edittext, "S100");
+		click(add, R.id.save_btn);
+		assertEquals("please input test1", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+
+		click(add, R.id.level_depth_icon);
+		Activity depth = opened(add);
+		type(depth, R.id.value1_edittext, "12");
+		type(depth, R.id.value2_edittext, "12");
+		click(depth, R.id.ok_button);
+		assertEquals("left input value muss less right input value", ShadowToast.getTextOfLatestToast());
+		assertFalse(depth.isFinishing());
+	}
+
+	@Test
+	public void editsASampleInPlaceAndDeletesAnother() throws Exception {
+		signIn();
+		SampleSoilActivity samples = open(SampleSoilActivity.class, field("6"));
+		addSample(samples, "S100", "1", 0, 0);
+		addSample(samples, "S101", "2", 1, 1, "12", "36");
+		Activity edit = fill(samples, row(samples, 1, R.id.scan_button), R.id.sample_id_edittext, "9");
+		assertEquals("S100", text(edit, R.id.bagid_edittext));
+		assertEquals("Alfalfa", text(edit, R.id.prev_crop_edittext));
+		assertEquals(2, list(samples).getAdapter().getCount());
+		assertEquals("9", rowText(samples, 1, R.id.sample_id));
+		assertEquals("S100", rowText(samples, 1, R.id.bag_id));
+		assertEquals("2", rowText(samples, 0, R.id.sample_id));
+
+		row(samples, 0, R.id.delete_button).performClick();
+		assertEquals(1, list(samples).getAdapter().getCount());
+		click(samples, R.id.confirm_btn);
+		confirm();
+		waitUntil(samples::isFinishing);
+		JSONObject sample = server.submissions("soil").get(0).getJSONArray("samples").getJSONObject(0);
+		assertEquals("9", sample.getString("sampleid"));
+		assertEquals("S100", sample.getString("bagid"));
+		assertEquals("S1", sample.getString("test1"));
+		assertEquals("6", sample.getString("sublevel"));
+		assertEquals("12", sample.getString("depthinc"));
+		assertEquals("01", sample.getJSONArray("recs").getJSONObject(0).getString("crop"));
+		assertEquals("9", sample.getJSONArray("recs").getJSONObject(0).getString("sampleid"));
+	}
+
+	@Test
+	public void aBarcodeInTheCameraFrameBecomesTheBagId() throws Exception {
+		SampleSoilAddActivity add = open(SampleSoilAddActivity.class, new Intent());
+		click(add, R.id.scan_button);
+		Activity capture = opened(add);
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		// a frame of the preview size, white, with a Code 128 bar code 100 rows high near the top
+		BitMatrix code = new MultiFormatWriter().encode("S20417", BarcodeFormat.CODE_128, size.width, 100);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++)
+				if (code.get(x, y))
+					frame[(y + 150) * size.width + x] = 0;
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertTrue(capture.isFinishing());
+		giveBack(add, capture);
+		assertEquals("S20417", text(add, R.id.bagid_edittext));
+	}
+}
