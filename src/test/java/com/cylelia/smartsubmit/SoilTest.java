@@ -102,6 +102,16 @@ public class SoilTest extends AppTest {
 		return ((TextView) row(screen, position, id)).getText().toString();
 	}
 
+	/** Opens the list that the Soil screen's step starts, creates an entry there and picks it. */
+	static void createAndPick(Activity soil, int step, Object... boxes) {
+		click(soil, step);
+		Activity list = opened(soil);
+		answered();
+		create(list, boxes);
+		pick(list, 0);
+		giveBack(soil, list);
+	}
+
 	/** Answers the question the screen asks with OK. */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,29 +161,12 @@ public class SoilTest extends AppTest {
 		gpsAt(43.5, -80.25);
 		SoilActivity soil = open(SoilActivity.class, new Intent());
 
-		click(soil, R.id.grower_layout);
-		Activity growers = opened(soil);
-		answered();
-		create(growers, R.id.code_edittext, "G7", R.id.farm_edittext, "Green Acres");
-		pick(growers, 0);
-		giveBack(soil, growers);
+		createAndPick(soil, R.id.grower_layout, R.id.code_edittext, "G7", R.id.farm_edittext, "Green Acres");
 		assertEquals("Green Acres", text(soil, R.id.grower_textview));
-
-		click(soil, R.id.add_farm_layout);
-		Activity farms = opened(soil);
-		answered();
-		create(farms, R.id.farmname_edittext, "North farm", R.id.location_edittext, "RR 2");
-		pick(farms, 0);
-		giveBack(soil, farms);
+		createAndPick(soil, R.id.add_farm_layout, R.id.farmname_edittext, "North farm", R.id.location_edittext, "RR 2");
 		assertEquals("North farm", text(soil, R.id.select_farm_textview));
-
-		click(soil, R.id.add_field_layout);
-		Activity fields = opened(soil);
-		answered();
-		create(fields, R.id.farmname_edittext, "Back 40", R.id.location_edittext1, "12",
+		createAndPick(soil, R.id.add_field_layout, R.id.farmname_edittext, "Back 40", R.id.location_edittext1, "12",
 				R.id.location_edittext3, "7");
-		pick(fields, 0);
-		giveBack(soil, fields);
 		assertEquals("Back 40", text(soil, R.id.select_field_textview));
 
 		click(soil, R.id.add_sample_layout);
