@@ -10,7 +10,7 @@ import com.cylelia.smartsubmit.model.NameValue;
 /**
  * One-line rows that show the test's code before its name.
  */
-public class SelectOption11Adapter extends SelectOptionBaseAdapter {
+public class SelectOption11Adapter extends SelectOptionBaseAdapter<NameValue> {
 
 	public SelectOption11Adapter(Context context) {
 		super(context, R.layout.adapter_select_option1);

@@ -10,7 +10,7 @@ import com.cylelia.smartsubmit.model.NameValue;
 /**
  * Rows that show the option's name.
  */
-public class SelectOption1Adapter extends SelectOptionBaseAdapter {
+public class SelectOption1Adapter extends SelectOptionBaseAdapter<NameValue> {
 
 	public SelectOption1Adapter(Context context) {
 		super(context, R.layout.adapter_select_option1);

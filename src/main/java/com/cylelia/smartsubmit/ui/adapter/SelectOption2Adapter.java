@@ -10,7 +10,7 @@ import com.cylelia.smartsubmit.model.NameValue;
 /**
  * Rows that show the option's code and name.
  */
-public class SelectOption2Adapter extends SelectOptionBaseAdapter {
+public class SelectOption2Adapter extends SelectOptionBaseAdapter<NameValue> {
 
 	public SelectOption2Adapter(Context context) {
 		super(context, R.layout.adapter_select_option2);

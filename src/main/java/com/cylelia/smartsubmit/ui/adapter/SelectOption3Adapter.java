@@ -10,7 +10,7 @@ import com.cylelia.smartsubmit.model.NameValue;
 /**
  * Rows that show the option's code, name and description.
  */
-public class SelectOption3Adapter extends SelectOptionBaseAdapter {
+public class SelectOption3Adapter extends SelectOptionBaseAdapter<NameValue> {
 
 	public SelectOption3Adapter(Context context) {
 		super(context, R.layout.adapter_select_option3);

@@ -5,17 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cylelia.smartsubmit.model.NameValue;
-
 import java.util.List;
 
 /**
- * Lists the options of SelectOptionActivity; each subclass gives the row layout and what a row shows.
+ * Lists the options of a picker screen; each subclass gives the row layout and what a row shows.
  */
-public abstract class SelectOptionBaseAdapter extends MyBaseAdapter {
+public abstract class SelectOptionBaseAdapter<T> extends MyBaseAdapter {
 	protected Context context;
 	private int layoutId;
-	private List<NameValue> dataList;
+	private List<T> dataList;
 
 	public SelectOptionBaseAdapter(Context context, int layoutId) {
 		this.context = context;
@@ -37,7 +35,7 @@ public abstract class SelectOptionBaseAdapter extends MyBaseAdapter {
 		return position;
 	}
 
-	public void refreshData(List<NameValue> data) {
+	public void refreshData(List<T> data) {
 		this.dataList = data;
 		notifyDataSetChanged();
 	}
@@ -51,5 +49,5 @@ public abstract class SelectOptionBaseAdapter extends MyBaseAdapter {
 		return convertView;
 	}
 
-	protected abstract void show(View row, NameValue value);
+	protected abstract void show(View row, T value);
 }
