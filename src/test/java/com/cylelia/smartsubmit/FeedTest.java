@@ -1,20 +1,11 @@
 package com.cylelia.smartsubmit;
 
-import static com.cylelia.smartsubmit.PlantTest.chooseDate;
-import static com.cylelia.smartsubmit.PlantTest.finalizeSubmission;
-import static com.cylelia.smartsubmit.PlantTest.moduleWithNewGrower;
-import static com.cylelia.smartsubmit.PlantTest.pick;
-import static com.cylelia.smartsubmit.PlantTest.tapInRow;
-import static com.cylelia.smartsubmit.PlantTest.text;
-import static com.cylelia.smartsubmit.PlantTest.type;
-import static com.cylelia.smartsubmit.PlantTest.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.cylelia.smartsubmit.db.SubmissionDao;
 import com.cylelia.smartsubmit.model.feed.FeedSample;
@@ -29,18 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedTest extends AppTest {
 
 	private static Activity addSample(Activity samples, String bagId, String sampleId) {
-		samples.findViewById(R.id.add_sample_btn).performClick();
-		Activity form = opened(samples);
-		type(form, R.id.bagid_edittext, bagId);
-		type(form, R.id.sample_id_edittext, sampleId);
-		pick(form, R.id.package_icon, 1);
+		Activity form = newSample(samples, bagId, sampleId);
+		choose(form, R.id.package_icon, 1);
 		return form;
-	}
-
-	private static void save(Activity samples, Activity form) {
-		form.findViewById(R.id.save_btn).performClick();
-		assertTrue(form.isFinishing());
-		giveBack(samples, form);
 	}
 
 	@Test
@@ -50,19 +32,19 @@ public class FeedTest extends AppTest {
 		assertEquals("Hill Dairy", text(feed, R.id.farm_textview));
 		assertEquals("FEED", server.growers().get(0).getString("smpltype"));
 
-		feed.findViewById(R.id.sample_layout).performClick();
+		click(feed, R.id.sample_layout);
 		Activity samples = opened(feed);
 		Activity form = addSample(samples, "F100", "H1");
-		pick(form, R.id.cut_icon, 1);
-		pick(form, R.id.feed_type_icon, 1);
-		pick(form, R.id.option1_icon, 0);
-		pick(form, R.id.option2_icon, 2);
+		choose(form, R.id.cut_icon, 1);
+		choose(form, R.id.feed_type_icon, 1);
+		choose(form, R.id.option1_icon, 0);
+		choose(form, R.id.option2_icon, 2);
 		chooseDate(form, 2024, 5, 30);
 		save(samples, form);
 		save(samples, addSample(samples, "F200", "H2"));
 
-		tapInRow(samples, 0, R.id.delete_button);
-		tapInRow(samples, 0, R.id.scan_button);
+		row(samples, 0, R.id.delete_button).performClick();
+		row(samples, 0, R.id.scan_button).performClick();
 		Activity edit = opened(samples);
 		assertEquals("Silage", text(edit, R.id.feed_type_edittext));
 		type(edit, R.id.farm_edittext, "North barn");
@@ -85,15 +67,13 @@ public class FeedTest extends AppTest {
 		Activity form = open(SampleFeedAddActivity.class, new Intent());
 		type(form, R.id.bagid_edittext, "PT1");
 		assertEquals("BagId should start with F", ShadowToast.getTextOfLatestToast());
-		form.findViewById(R.id.scan_button).performClick();
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("SCAN_RESULT", "F300"));
+		scan(form, "F300");
 		type(form, R.id.sample_id_edittext, "H3");
-		form.findViewById(R.id.save_btn).performClick();
+		click(form, R.id.save_btn);
 		assertEquals("please input package", ShadowToast.getTextOfLatestToast());
 		assertTrue(!form.isFinishing());
-		pick(form, R.id.package_icon, 0);
-		form.findViewById(R.id.save_btn).performClick();
+		choose(form, R.id.package_icon, 0);
+		click(form, R.id.save_btn);
 		assertEquals("F300", ((FeedSample) shadowOf(form).getResultIntent()
 				.getSerializableExtra(SampleFeedAddActivity.DATA)).bagid);
 	}
@@ -114,8 +94,8 @@ public class FeedTest extends AppTest {
 
 		Activity again = open(SampleFeedActivity.class, intent);
 		assertEquals("vet@farm.example", text(again, R.id.ccmail_edittext));
-		assertEquals(1, ((ListView) again.findViewById(R.id.data_listview)).getCount());
-		tapInRow(again, 0, R.id.scan_button);
+		assertEquals(1, list(again).getCount());
+		row(again, 0, R.id.scan_button).performClick();
 		Activity kept = opened(again);
 		assertEquals("F500 FP2", text(kept, R.id.bagid_edittext) + " " + text(kept, R.id.package_edittext));
 	}

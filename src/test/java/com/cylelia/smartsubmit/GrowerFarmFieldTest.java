@@ -1,15 +1,5 @@
 package com.cylelia.smartsubmit;
 
-import static com.cylelia.smartsubmit.SoilTest.answered;
-import static com.cylelia.smartsubmit.SoilTest.click;
-import static com.cylelia.smartsubmit.SoilTest.create;
-import static com.cylelia.smartsubmit.SoilTest.gpsAt;
-import static com.cylelia.smartsubmit.SoilTest.list;
-import static com.cylelia.smartsubmit.SoilTest.fill;
-import static com.cylelia.smartsubmit.SoilTest.row;
-import static com.cylelia.smartsubmit.SoilTest.rowText;
-import static com.cylelia.smartsubmit.SoilTest.text;
-import static com.cylelia.smartsubmit.SoilTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +50,10 @@ public class GrowerFarmFieldTest extends AppTest {
 		assertEquals("OLD", rowText(cached, 0, R.id.code_textview));
 		shadowOf(network).setActiveNetworkInfo(online);
 		GrowerListActivity growers = open(GrowerListActivity.class, new Intent().putExtra("type", 1));
-		waitUntil(() -> list(growers).getAdapter().getCount() == 2);
+		waitUntil(() -> count(growers) == 2);
 		assertEquals("B34", rowText(growers, 0, R.id.code_textview));
 		type(growers, R.id.search_edittext, "A1");
-		waitUntil(() -> list(growers).getAdapter().getCount() == 1);
+		waitUntil(() -> count(growers) == 1);
 		assertEquals("Ann", rowText(growers, 0, R.id.name_textview));
 
 		Activity form = edit(growers, 0, R.id.farm_edittext, "Anne");

@@ -38,15 +38,15 @@ public class MenuTest extends AppTest {
 		assertTrue(TempDataDao.getJSON("type_plant_crop", app()).contains("Soybean"));
 		assertTrue(TempDataDao.getJSON("grower_SOIL", app()).contains("REQ_GROWER_FIND"));
 
-		menu.findViewById(R.id.soilImg).performClick();
+		click(menu, R.id.soilImg);
 		assertEquals(SoilActivity.class.getName(), started(menu));
-		menu.findViewById(R.id.searchImg).performClick();
+		click(menu, R.id.searchImg);
 		assertEquals(SearchSwitchActivity.class.getName(), started(menu));
-		menu.findViewById(R.id.about_button).performClick();
+		click(menu, R.id.about_button);
 		assertEquals(AboutActivity.class.getName(), started(menu));
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		menu.findViewById(R.id.back_button).performClick();
+		click(menu, R.id.back_button);
 		assertEquals(LoginActivity.class.getName(), started(menu));
 		assertTrue(menu.isFinishing());
 	}
@@ -65,7 +65,7 @@ public class MenuTest extends AppTest {
 		offline();
 		menu.pause().resume();
 		assertEquals(View.INVISIBLE, upload.getVisibility());
-		menu.get().findViewById(R.id.searchImg).performClick();
+		click(menu.get(), R.id.searchImg);
 		assertEquals("lost network connect...", ShadowToast.getTextOfLatestToast());
 	}
 }

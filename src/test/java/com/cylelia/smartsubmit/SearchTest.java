@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylelia.smartsubmit.model.Farm;
 import com.cylelia.smartsubmit.model.Field;
@@ -29,7 +26,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
@@ -105,40 +101,23 @@ public class SearchTest extends AppTest {
 		return ((JSONObject) call("REQ_PLANT_SUBMIT", data.toJSONObject())).getString("submissionid");
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static int count(Activity screen) {
-		return ((ListView) screen.findViewById(R.id.data_listview)).getAdapter().getCount();
-	}
-
-	private static View row(Activity screen, int position) {
-		ListView list = screen.findViewById(R.id.data_listview);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Opens a tile's search, types the grower code and opens that grower's submissions. */
 	private static Activity submissionsOf(int tile, String code) {
 		SearchSwitchActivity tiles = open(SearchSwitchActivity.class, new Intent());
-		tiles.findViewById(tile).performClick();
+		click(tiles, tile);
 		Activity search = opened(tiles);
 		waitUntil(() -> count(search) > 1);
-		((EditText) search.findViewById(R.id.search_edittext)).setText(code);
+		type(search, R.id.search_edittext, code);
 		waitUntil(() -> count(search) == 1);
-		assertEquals(code, text(row(search, 0), R.id.code_textview));
-		row(search, 0).findViewById(R.id.submission_button).performClick();
+		assertEquals(code, rowText(search, 0, R.id.code_textview));
+		row(search, 0, R.id.submission_button).performClick();
 		return opened(search);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static Activity sampleOf(Activity submissions) {
-		row(submissions, 0).findViewById(R.id.sample_button).performClick();
+		row(submissions, 0, R.id.sample_button).performClick();
 		Activity samples = opened(submissions);
-		row(samples, 0).findViewById(R.id.scan_button).performClick();
+		row(samples, 0, R.id.scan_button).performClick();
 		return opened(samples);
 	}
 
@@ -154,7 +133,7 @@ public class SearchTest extends AppTest {
 		Activity soilList = submissionsOf(R.id.add_farm_layout, "G100");
 		waitUntil(() -> count(soilList) == 1);
 		Activity soil = sampleOf(soilList);
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		answered();
 		assertEquals("B7", text(soil, R.id.bag_id_edittext));
 		assertEquals("1-12", text(soil, R.id.level_depth_edittext));
 		assertEquals("Soybeans", text(soil, R.id.crop2_edittext));
@@ -162,7 +141,7 @@ public class SearchTest extends AppTest {
 
 		Activity plantList = submissionsOf(R.id.add_field_layout, "P100");
 		waitUntil(() -> count(plantList) == 1);
-		assertEquals(plantSubmission, text(row(plantList, 0), R.id.submission_id_textview));
+		assertEquals(plantSubmission, rowText(plantList, 0, R.id.submission_id_textview));
 		Activity plant = sampleOf(plantList);
 		assertEquals("P9", text(plant, R.id.bag_id_edittext));
 		waitUntil(() -> "AG2433".equals(text(plant, R.id.variety_edittext)));
@@ -177,11 +156,10 @@ public class SearchTest extends AppTest {
 		soilSubmission("G200");
 		Activity submissions = submissionsOf(R.id.add_farm_layout, "G100");
 		waitUntil(() -> count(submissions) == 1);
-		View row = row(submissions, 0);
-		assertEquals("North", text(row, R.id.farm_name_textview));
-		assertEquals("Back 40", text(row, R.id.field_name_textview));
+		assertEquals("North", rowText(submissions, 0, R.id.farm_name_textview));
+		assertEquals("Back 40", rowText(submissions, 0, R.id.field_name_textview));
 
-		row.findViewById(R.id.detail_button).performClick();
+		row(submissions, 0, R.id.detail_button).performClick();
 		Activity detail = opened(submissions);
 		assertEquals("G100", text(detail, R.id.code_edittext));
 		assertEquals("Hill Farms", text(detail, R.id.farm_supplier_edittext));
@@ -190,7 +168,7 @@ public class SearchTest extends AppTest {
 		assertEquals("12 Mill Road", text(detail, R.id.location_detail_edittext));
 		assertEquals("Lot 3", text(detail, R.id.field_location_detail_edittext));
 
-		row.findViewById(R.id.resample_button).performClick();
+		row(submissions, 0, R.id.resample_button).performClick();
 		SampleSoilActivity resample = opened(submissions);
 		assertEquals(ids[0], resample.growerid);
 		assertEquals(ids[1], resample.farmid);
@@ -207,13 +185,12 @@ public class SearchTest extends AppTest {
 
 		Activity submissions = submissionsOf(R.id.add_field_layout, "P100");
 		waitUntil(() -> count(submissions) == 2);
-		EditText key = submissions.findViewById(R.id.search_key_edittext);
-		key.setText(second);
+		type(submissions, R.id.search_key_edittext, second);
 		waitUntil(() -> count(submissions) == 1);
-		assertEquals(second, text(row(submissions, 0), R.id.submission_id_textview));
-		key.setText("");
+		assertEquals(second, rowText(submissions, 0, R.id.submission_id_textview));
+		type(submissions, R.id.search_key_edittext, "");
 		waitUntil(() -> count(submissions) == 2);
-		assertEquals(first, text(row(submissions, 0), R.id.submission_id_textview));
+		assertEquals(first, rowText(submissions, 0, R.id.submission_id_textview));
 
 		Activity none = submissionsOf(R.id.add_field_layout, "P200");
 		waitUntil(() -> "no data".equals(ShadowToast.getTextOfLatestToast()));
@@ -226,10 +203,10 @@ public class SearchTest extends AppTest {
 		grower("FEED", "F100", "Dairy Co");
 		grower("FEED", "F200", "Other");
 		SearchSwitchActivity tiles = open(SearchSwitchActivity.class, new Intent());
-		tiles.findViewById(R.id.grower_layout).performClick();
+		click(tiles, R.id.grower_layout);
 		Activity search = opened(tiles);
 		waitUntil(() -> count(search) == 2);
-		row(search, 1).findViewById(R.id.detail_button).performClick();
+		row(search, 1, R.id.detail_button).performClick();
 		Activity grower = opened(search);
 		assertEquals("F100", text(grower, R.id.code_edittext));
 		assertEquals(View.GONE, grower.findViewById(R.id.save_layout).getVisibility());

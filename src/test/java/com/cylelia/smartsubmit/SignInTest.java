@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cylelia.smartsubmit.model.SmartData;
 import com.cylelia.smartsubmit.ui.activity.LoginActivity;
@@ -20,11 +19,11 @@ public class SignInTest extends AppTest {
 
 	private LoginActivity signIn(String name, String password, boolean remember) {
 		LoginActivity login = open(LoginActivity.class, new Intent());
-		((EditText) login.findViewById(R.id.username_edittext)).setText(name);
-		((EditText) login.findViewById(R.id.password_edittext)).setText(password);
+		type(login, R.id.username_edittext, name);
+		type(login, R.id.password_edittext, password);
 		if (remember)
-			login.findViewById(R.id.remeber_logininfo_layout).performClick();
-		login.findViewById(R.id.login_button).performClick();
+			click(login, R.id.remeber_logininfo_layout);
+		click(login, R.id.login_button);
 		return login;
 	}
 
@@ -39,7 +38,7 @@ public class SignInTest extends AppTest {
 		assertEquals("tech1", Preferences.getString("username"));
 
 		LoginActivity again = open(LoginActivity.class, new Intent());
-		assertEquals("soil123", ((EditText) again.findViewById(R.id.password_edittext)).getText().toString());
+		assertEquals("soil123", text(again, R.id.password_edittext));
 	}
 
 	@Test

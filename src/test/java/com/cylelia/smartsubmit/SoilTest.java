@@ -6,23 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylelia.smartsubmit.db.SubmissionDao;
 import com.cylelia.smartsubmit.ui.activity.soil.SampleSoilActivity;
 import com.cylelia.smartsubmit.ui.activity.soil.SampleSoilAddActivity;
 import com.cylelia.smartsubmit.ui.activity.soil.SoilActivity;
-import com.cylelia.smartsubmit.utils.LocationHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -33,77 +23,13 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SoilTest extends AppTest {
 
-	static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static ListView list(Activity screen) {
-		return screen.findViewById(R.id.data_listview);
-	}
-
-	/** Waits until the loading dialog of the screen's request is gone. */
-	static void answered() {
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** Waits for the screen's list to fill, then taps the row at the position. */
-	static void pick(Activity screen, int position) {
-		ListView list = list(screen);
-		waitUntil(() -> list.getAdapter().getCount() > position);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-	}
-
-	/** Opens the screen that the button starts from `from`, picks a row and hands it back. */
-	static void choose(Activity from, int button, int position) {
-		click(from, button);
-		Activity picker = opened(from);
-		pick(picker, position);
-		giveBack(from, picker);
-	}
-
-	/** Opens the form that the button starts, types into its boxes (id, text, ...), saves, hands it back. */
-	static Activity fill(Activity screen, View button, Object... boxes) {
-		button.performClick();
-		Activity form = opened(screen);
-		for (int i = 0; i < boxes.length; i += 2)
-			type(form, (Integer) boxes[i], (String) boxes[i + 1]);
-		click(form, R.id.save_btn);
-		waitUntil(form::isFinishing);
-		giveBack(screen, form);
-		return form;
-	}
-
-	static Activity create(Activity list, Object... boxes) {
-		return fill(list, list.findViewById(R.id.create_famer_btn), boxes);
-	}
-
-	/** The view of the list row at the position. */
-	static View row(Activity screen, int position, int id) {
-		ListView list = list(screen);
-		return list.getAdapter().getView(position, null, list).findViewById(id);
-	}
-
-	static String rowText(Activity screen, int position, int id) {
-		return ((TextView) row(screen, position, id)).getText().toString();
-	}
-
 	/** Opens the list that the Soil screen's step starts, creates an entry there and picks it. */
-	static void createAndPick(Activity soil, int step, Object... boxes) {
+	private static void createAndPick(Activity soil, int step, Object... boxes) {
 		click(soil, step);
 		Activity list = opened(soil);
 		answered();
@@ -112,29 +38,9 @@ public class SoilTest extends AppTest {
 		giveBack(soil, list);
 	}
 
-	/** Answers the question the screen asks with OK. */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The GPS fix the next screen's LocationHelper finds. */
-	static void gpsAt(double latitude, double longitude) {
-		ReflectionHelpers.setStaticField(LocationHelper.class, "locationHelper", null);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	/** Adds a sample with the picked test and crops, and the depth typed from-to, or else the 6-12 preset. */
-	static void addSample(Activity samples, String bagId, String sampleId, int test, int crop, String... depth) {
-		click(samples, R.id.add_sample_btn);
-		Activity add = opened(samples);
-		type(add, R.id.bagid_edittext, bagId);
-		type(add, R.id.sample_id_edittext, sampleId);
+	private static void addSample(Activity samples, String bagId, String sampleId, int test, int crop, String... depth) {
+		Activity add = newSample(samples, bagId, sampleId);
 		choose(add, R.id.test1_icon, test);
 		choose(add, R.id.prev_crop_icon, 2);
 		choose(add, R.id.crop1_icon, crop);
@@ -150,9 +56,7 @@ public class SoilTest extends AppTest {
 			click(picker, R.id.ok_button);
 			giveBack(add, picker);
 		}
-		click(add, R.id.save_btn);
-		assertTrue(add.isFinishing());
-		giveBack(samples, add);
+		save(samples, add);
 	}
 
 	@Test
@@ -174,8 +78,7 @@ public class SoilTest extends AppTest {
 		addSample(samples, "S100", "1", 1, 0);
 		addSample(samples, "S101", "2", 2, 1, "12", "36");
 		type(samples, R.id.ccmail_edittext, "office@example.com");
-		click(samples, R.id.confirm_btn);
-		confirm();
+		finalizeSubmission(samples);
 		waitUntil(samples::isFinishing);
 
 		JSONObject grower = server.growers().get(0);
@@ -215,7 +118,7 @@ public class SoilTest extends AppTest {
 		assertEquals("01", first.getJSONArray("recs").getJSONObject(0).getString("crop"));
 	}
 
-	static Intent field(String id) {
+	private static Intent field(String id) {
 		return new Intent().putExtra("growerid", "4").putExtra("farmid", "5").putExtra("fieldid", id);
 	}
 
@@ -226,17 +129,16 @@ public class SoilTest extends AppTest {
 		addSample(samples, "S100", "1", 0, 0);
 		type(samples, R.id.ccmail_edittext, "office@example.com");
 		offline();
-		click(samples, R.id.confirm_btn);
-		confirm();
+		finalizeSubmission(samples);
 		assertTrue(samples.isFinishing());
 		assertEquals("Submission has been successfully save in local", ShadowToast.getTextOfLatestToast());
 		assertTrue(SubmissionDao.getSubmissionJSON("soil_4_5_6", app()).contains("S100"));
 
 		SampleSoilActivity again = open(SampleSoilActivity.class, field("6"));
-		assertEquals(1, list(again).getAdapter().getCount());
+		assertEquals(1, count(again));
 		assertEquals("S100", rowText(again, 0, R.id.bag_id));
 		assertEquals("office@example.com", text(again, R.id.ccmail_edittext));
-		assertEquals(0, list(open(SampleSoilActivity.class, field("7"))).getAdapter().getCount());
+		assertEquals(0, count(open(SampleSoilActivity.class, field("7"))));
 	}
 
 	@Test
@@ -272,15 +174,14 @@ public class SoilTest extends AppTest {
 		Activity edit = fill(samples, row(samples, 1, R.id.scan_button), R.id.sample_id_edittext, "9");
 		assertEquals("S100", text(edit, R.id.bagid_edittext));
 		assertEquals("Alfalfa", text(edit, R.id.prev_crop_edittext));
-		assertEquals(2, list(samples).getAdapter().getCount());
+		assertEquals(2, count(samples));
 		assertEquals("9", rowText(samples, 1, R.id.sample_id));
 		assertEquals("S100", rowText(samples, 1, R.id.bag_id));
 		assertEquals("2", rowText(samples, 0, R.id.sample_id));
 
 		row(samples, 0, R.id.delete_button).performClick();
-		assertEquals(1, list(samples).getAdapter().getCount());
-		click(samples, R.id.confirm_btn);
-		confirm();
+		assertEquals(1, count(samples));
+		finalizeSubmission(samples);
 		waitUntil(samples::isFinishing);
 		JSONObject sample = server.submissions("soil").get(0).getJSONArray("samples").getJSONObject(0);
 		assertEquals("9", sample.getString("sampleid"));

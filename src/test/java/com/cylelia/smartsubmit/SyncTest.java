@@ -3,9 +3,7 @@ package com.cylelia.smartsubmit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cylelia.smartsubmit.db.SubmissionDao;
 import com.cylelia.smartsubmit.model.feed.FeedSample;
@@ -22,10 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SyncTest extends AppTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void syncSendsTheFeedAndSoilDraftsAndEmptiesThem() throws Exception {
@@ -48,13 +42,13 @@ public class SyncTest extends AppTest {
 
 		SmartSubmitActivity menu = open(SmartSubmitActivity.class, new Intent());
 		waitUntil(() -> "data update success".equals(ShadowToast.getTextOfLatestToast()));
-		menu.findViewById(R.id.offlineDataUpload).performClick();
+		click(menu, R.id.offlineDataUpload);
 		SycnCacheDataActivity sync = opened(menu);
 		assertEquals("Feed submission count:1", text(sync, R.id.feed_count_tv));
 		assertEquals("Soil submission count:1", text(sync, R.id.soil_count_tv));
 		assertEquals("Plant tissue submission count:0", text(sync, R.id.plant_count_tv));
 
-		sync.findViewById(R.id.sync_button).performClick();
+		click(sync, R.id.sync_button);
 		waitUntil(sync::isFinishing);
 		assertEquals("data sync success", ShadowToast.getTextOfLatestToast());
 		assertEquals("FP2", server.submissions("feed").get(0).getJSONArray("samples").getJSONObject(0).getString("test1"));
@@ -66,7 +60,7 @@ public class SyncTest extends AppTest {
 	public void syncWithoutDraftsSaysSo() {
 		signIn();
 		SycnCacheDataActivity sync = open(SycnCacheDataActivity.class, new Intent());
-		sync.findViewById(R.id.sync_button).performClick();
+		click(sync, R.id.sync_button);
 		assertEquals("No cache data to sync", ShadowToast.getTextOfLatestToast());
 		assertFalse(sync.isFinishing());
 	}
