@@ -2,15 +2,11 @@ package com.cylelia.smartsubmit.utils;
 
 import android.content.Context;
 import android.location.Criteria;
-import android.location.GpsSatellite;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
-
-import java.util.Iterator;
 
 /**
  * Process-wide singleton. The first context passed is kept, and later contexts are ignored.
@@ -112,38 +108,6 @@ public class LocationHelper {
 
 	public interface IOnLocation {
 		void location(double la, double lo);
-	}
-
-	private class GpsStatusListener implements GpsStatus.Listener {
-
-		@Override
-		public void onGpsStatusChanged(int arg0) {
-			switch (arg0) {
-			case GpsStatus.GPS_EVENT_STARTED:
-				Log.i(TAG, "定位启动");
-				break;
-			case GpsStatus.GPS_EVENT_STOPPED:
-				Log.i(TAG, "定位结束");
-				break;
-			case GpsStatus.GPS_EVENT_FIRST_FIX:
-				Log.i(TAG, "第一次定位");
-				break;
-			case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-				Log.i(TAG, "卫星状态改变");
-				GpsStatus gpsStatus = mLocationManager.getGpsStatus(null); // 获取当前状态
-				int maxSatellites = gpsStatus.getMaxSatellites(); // 获取卫星颗数的默认最大值
-				Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator(); // 创建一个迭代器保存所有卫星
-				int count = 0;
-				// Counts the reported satellites, stopping once the count passes maxSatellites.
-				while (iters.hasNext() && count <= maxSatellites) { // 如果小于默认最大值， 记录数目
-					iters.next();
-					count++;
-				}
-				System.out.println("搜索到：" + count + "颗卫星");
-				break;
-			}
-		}
-
 	}
 
 	private class MyLocationChanged implements LocationListener {
