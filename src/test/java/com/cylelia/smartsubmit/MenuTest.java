@@ -30,10 +30,13 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void opensWithTheListsDownloadedIntoTheCache() {
+	public void opensWithTheListsDownloadedIntoTheCache() throws Exception {
 		signIn();
 		SmartSubmitActivity menu = open(SmartSubmitActivity.class, new Intent());
+		// The answers queue up on the main looper before it runs them; the batch still ends once.
+		Thread.sleep(1000);
 		waitUntil(() -> "data update success".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(TempDataDao.getJSON("type_soil_crop", app()).contains("Corn grain"));
 		assertTrue(TempDataDao.getJSON("type_plant_crop", app()).contains("Soybean"));
 		assertTrue(TempDataDao.getJSON("grower_SOIL", app()).contains("REQ_GROWER_FIND"));
@@ -49,6 +52,15 @@ public class MenuTest extends AppTest {
 		click(menu, R.id.back_button);
 		assertEquals(LoginActivity.class.getName(), started(menu));
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void aDownloadWithTheServerDownSaysItFailed() {
+		signIn();
+		server.stop();
+		open(SmartSubmitActivity.class, new Intent());
+		answered();
+		assertEquals("data update failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

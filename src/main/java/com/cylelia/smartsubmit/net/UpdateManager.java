@@ -43,6 +43,7 @@ public class UpdateManager {
 	private Context context;
 	private int requestCount = 0; // 请求数量
 	private int responseCount = 0; // 收到的响应数量（含失败）
+	private boolean failed = false; // 有响应失败或为空
 
 	public interface ISuccessCallback {
 		public abstract void onsuccess(String result);
@@ -418,9 +419,10 @@ public class UpdateManager {
 							htmlListener.onsuccess(result);
 						}
 						Message msg = new Message();
-						// 1 marks a non-empty body and 0 marks an empty body or a failure. The
-						// handler does not read this value.
+						// 1 marks a non-empty body and 0 marks an empty body or a failure.
 						msg.what = TextUtils.isEmpty(result) ? 0 : 1;
+						// The count this response reached, so only the last one completes the batch.
+						msg.arg1 = responseCount;
 						handler.sendMessage(msg);
 					}
 
@@ -431,6 +433,7 @@ public class UpdateManager {
 						Log.d(Tag, tag + "onFailure-------------");
 						Message m = new Message();
 						m.what = 0;
+						m.arg1 = responseCount;
 						handler.sendMessage(m);
 					}
 				});
@@ -443,12 +446,19 @@ public class UpdateManager {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs on every message, and the value of msg.what is ignored. Completion depends only
-			// on the counts, so failures still close the dialog and show the success toast. The
-			// requestCount > 0 check keeps it from firing before startUpdate has run.
-			if (requestCount == responseCount && requestCount > 0) {
+			// Runs on every message. An empty body or a failure marks the batch failed. Completion
+			// comes with the message of the last response, whenever the earlier ones are handled.
+			// The requestCount > 0 check keeps it from firing before startUpdate has run.
+			if (msg.what == 0) {
+				failed = true;
+			}
+			if (requestCount == msg.arg1 && requestCount > 0) {
 				Log.d(Tag, "-----------------------数据加载完毕-----------------------");
 				dissDialog();
+				if (failed) {
+					Toast.makeText(context,"data update failed",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(context,"data update success",Toast.LENGTH_SHORT).show();
 				if (callback != null) {
 					callback.onUpdateSuccess();
@@ -458,7 +468,8 @@ public class UpdateManager {
 	};
 
 	/**
-	 * Must be set before the last response is handled. It is invoked once per completed batch.
+	 * Must be set before the last response is handled. It is invoked once per completed batch in
+	 * which every request answered with a body.
 	 */
 	public void setCallback(IOnUpdateSuccess callback) {
 		this.callback = callback;
