@@ -102,6 +102,7 @@ public class HttpTools {
 			if (paramsMap != null) {
 				paramsMap.clear();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
