@@ -15,6 +15,8 @@ import com.garvatra.smartsubmit.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlantTest extends AppTest {
@@ -87,5 +89,12 @@ public class PlantTest extends AppTest {
 		type(form, R.id.latitude_edittext, "1");
 		click(form, R.id.gps_imageview);
 		assertEquals("43.5 -80.25", text(form, R.id.latitude_edittext) + " " + text(form, R.id.longitude_edittext));
+
+		// The next form's updates replace the first form's and end with it.
+		LocationManager manager = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<SamplePlantAddActivity> next = Robolectric.buildActivity(SamplePlantAddActivity.class).setup();
+		assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+		next.destroy();
+		assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
 	}
 }

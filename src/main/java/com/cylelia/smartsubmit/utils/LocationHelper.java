@@ -18,6 +18,7 @@ public class LocationHelper {
 	private static final String TAG = "LocationHelper";
 	private Location mLocation;
 	private IOnLocation callback;
+	private MyLocationChanged listener = new MyLocationChanged();
 
 	public static LocationHelper getInstance(Context context) {
 		if (null == locationHelper)
@@ -30,7 +31,7 @@ public class LocationHelper {
 	}
 
 	/**
-	 * Each call registers new location listeners without removing earlier ones.
+	 * Each call replaces the updates that an earlier call asked for; stopLocation ends them.
 	 * Location permission is needed, or LocationManager throws SecurityException.
 	 */
 	public void lauchLocation() {
@@ -52,15 +53,28 @@ public class LocationHelper {
 
 	private void getLocation(String tag) {
 		String bestProvider = mLocationManager.getBestProvider(getCriteria(), true);
-		Location location = mLocationManager.getLastKnownLocation(bestProvider);
-		saveLocationPositon(location, tag);
+		// With no provider enabled there is no cached fix to read.
+		if (null != bestProvider) {
+			Location location = mLocationManager.getLastKnownLocation(bestProvider);
+			saveLocationPositon(location, tag);
+		}
 		// Updates come from the network provider whichever provider getBestProvider chose.
 		requestLocationUpdates(LocationManager.NETWORK_PROVIDER);
 	}
 
 	private void requestLocationUpdates(String paramString) {
 		// Updates arrive at most every 1000 ms and only after at least 1 m of movement.
-		mLocationManager.requestLocationUpdates(paramString, 1000L, 1.0F, new MyLocationChanged());
+		mLocationManager.removeUpdates(listener);
+		mLocationManager.requestLocationUpdates(paramString, 1000L, 1.0F, listener);
+	}
+
+	/**
+	 * Ends the updates that lauchLocation asked for; a screen that launched it calls this when it
+	 * is destroyed.
+	 */
+	public void stopLocation() {
+		if (null != mLocationManager)
+			mLocationManager.removeUpdates(listener);
 	}
 
 	/**

@@ -179,6 +179,12 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 		locationHelp.lauchLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationHelper.getInstance(this).stopLocation();
+	}
+
 	/**
 	 * 跳转
 	 * @param type

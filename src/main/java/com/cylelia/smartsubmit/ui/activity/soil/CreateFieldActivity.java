@@ -125,6 +125,12 @@ public class CreateFieldActivity extends BaseActivity {
 		locationHelp.lauchLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationHelper.getInstance(this).stopLocation();
+	}
+
 	private void createOrUpdateFarm(Field data, String request) {
 		User mUser = SmartData.getInstance().getUser();
 		JSONObject params = new JSONObject();
