@@ -139,6 +139,8 @@ public class SoilTest extends AppTest {
 		assertEquals("S100", rowText(again, 0, R.id.bag_id));
 		assertEquals("office@example.com", text(again, R.id.ccmail_edittext));
 		assertEquals(0, count(open(SampleSoilActivity.class, field("7"))));
+		SubmissionDao.saveSubmission("soil_4_5_8", "{\"bagid\":", app());
+		assertEquals(0, count(open(SampleSoilActivity.class, field("8"))));
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class FeedSampleData implements Serializable{
             jsonFeedSample = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            // Text that is not a JSON object, such as a truncated draft, gives empty fields.
+            jsonFeedSample = new JSONObject();
         }
              this.bagId = jsonFeedSample.optString("bagId");
              this.smpltype = jsonFeedSample.optString("smpltype");

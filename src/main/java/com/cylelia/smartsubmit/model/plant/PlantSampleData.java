@@ -27,15 +27,14 @@ public class PlantSampleData implements Serializable {
 	public PlantSampleData() {
 	}
 
-	/**
-	 * json must be a valid JSON object string, because obj is used without a null check.
-	 */
 	public PlantSampleData(String json) {
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// Text that is not a JSON object, such as a truncated draft, gives empty fields.
+			obj = new JSONObject();
 		}
 
 		bagid = obj.optString("bagid");

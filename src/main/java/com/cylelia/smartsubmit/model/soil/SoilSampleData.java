@@ -25,15 +25,14 @@ public class SoilSampleData {
     public SoilSampleData() {
     }
 
-    /**
-     * json must be a valid JSON object string, because obj is used without a null check.
-     */
     public SoilSampleData(String json) {
         JSONObject obj = null;
         try {
             obj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            // Text that is not a JSON object, such as a truncated draft, gives empty fields.
+            obj = new JSONObject();
         }
         bagid = obj.optString("bagid");
         fieldid = obj.optString("fieldid");
