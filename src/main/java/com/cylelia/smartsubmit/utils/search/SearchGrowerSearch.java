@@ -60,21 +60,24 @@ public class SearchGrowerSearch implements TextWatcher {
 			return;
 		}
 
-		// For a non-empty key, matches are collected in run() in master order and handed to the
-		// adapter in loadedCallback.
+		// For a non-empty key, matches are collected in run() in master order from a copy taken
+		// here, so append cannot change the list mid-search, and handed to the adapter in
+		// loadedCallback unless the text has changed since.
+		final List<Grower> allList = new ArrayList<Grower>(dataList);
 		new MyAny(context, new ILoadCallback(){
 			@Override
 			public Object run() {
 				List<Grower> tempList = new ArrayList<Grower>();
-				for(int i=0; i<dataList.size(); i++) {
-					if (dataList.get(i).constantsKey(searchKey)) {
-						tempList.add(dataList.get(i));
+				for(int i=0; i<allList.size(); i++) {
+					if (allList.get(i).constantsKey(searchKey)) {
+						tempList.add(allList.get(i));
 					}
 				}
 				return tempList;
 			}
 			@Override
 			public void loadedCallback(Object data) {
+				if (!searchKey.equals(searchText.getText().toString())) return;
 				List<Grower> tempList = (ArrayList<Grower>)data;
 				adapter.refreshData(tempList);
 			}
