@@ -48,6 +48,12 @@ public class SignInTest extends AppTest {
 		assertTrue(!login.isFinishing());
 		assertNull(SmartData.getInstance().getUser());
 		assertEquals("", Preferences.getString("user"));
+
+		server.stop();
+		LoginActivity unanswered = signIn("tech1", "soil123", false);
+		answered();
+		assertEquals("Network Error", ShadowToast.getTextOfLatestToast());
+		assertTrue(!unanswered.isFinishing());
 	}
 
 	@Test

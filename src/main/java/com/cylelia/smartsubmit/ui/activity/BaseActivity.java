@@ -249,6 +249,9 @@ public class BaseActivity extends FragmentActivity {
 	protected Message mMsg;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// what 0 marks an answer with no body, which has nothing to hand on.
+			if (msg.what == 0)
+				return;
 			try {
 				onHandleHttpResult(msg.obj.toString(), msg.arg1);
 			} catch (JSONException e) {
@@ -303,7 +306,7 @@ public class BaseActivity extends FragmentActivity {
 
 						Message msg = new Message();
 						msg.arg1 = requestId;
-						if (result != null && result != "") {
+						if (result != null && !"".equals(result)) {
 							msg.what = 1;
 							msg.obj = result;
 						} else {
@@ -320,7 +323,8 @@ public class BaseActivity extends FragmentActivity {
 						Log.d(Tag, "error>>" + error + "msg>>" + msg);
 						if (HttpUtils.isNetworkActive(mContext, true)) {
 							showToast("Network Error");
-						} else if (showDialog) {
+						}
+						if (showDialog) {
 							dissDialog();
 						}
 					}
