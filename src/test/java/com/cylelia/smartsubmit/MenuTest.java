@@ -48,7 +48,9 @@ public class MenuTest extends AppTest {
 		click(menu, R.id.about_button);
 		assertEquals(AboutActivity.class.getName(), started(menu));
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(!menu.isFinishing());
 		click(menu, R.id.back_button);
 		assertEquals(LoginActivity.class.getName(), started(menu));
 		assertTrue(menu.isFinishing());

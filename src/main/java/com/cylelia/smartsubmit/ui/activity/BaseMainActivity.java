@@ -10,6 +10,8 @@ public class BaseMainActivity extends BaseActivity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			exitDialog();
+			// Consumed, so the back key waits for the dialog's answer.
+			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
