@@ -144,6 +144,9 @@ public class GrowerListActivity extends BaseActivity implements AdapterView.OnIt
 		case R.id.skip_btn:
 			getDefaultGrower(module);
 			break;
+		case R.id.theam_back_imageview:
+			finish();
+			break;
 		}
 	}
 

@@ -99,6 +99,9 @@ public class SearchActivity extends BaseActivity {
 	@OnClick({ R.id.theam_back_imageview })
 	private void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.theam_back_imageview:
+			finish();
+			break;
 		}
 	}
 
