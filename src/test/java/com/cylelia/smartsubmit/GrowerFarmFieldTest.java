@@ -60,6 +60,9 @@ public class GrowerFarmFieldTest extends AppTest {
 		assertEquals("A12", text(form, R.id.code_edittext));
 		assertEquals("Anne", rowText(growers, 0, R.id.name_textview));
 		assertEquals("Anne", server.growers().get(0).getString("growername"));
+
+		pick(growers, 0);
+		assertEquals(R.drawable.bg_item_gray, shadowOf(row(growers, 0, R.id.contentView).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

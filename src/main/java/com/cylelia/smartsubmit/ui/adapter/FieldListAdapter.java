@@ -117,7 +117,7 @@ public class FieldListAdapter extends MyBaseAdapter{
             // Recycled rows get a new position tag on every bind so the click reads the row now
             // shown.
             detailBtn.setTag(position);
-            if (selectIndex > 0) {
+            if (selectIndex >= 0) {
                 int rid = selectIndex == position ? R.drawable.bg_item_gray : R.drawable.bg_item_white;
                 int rid2 = selectIndex == position ? R.drawable.icon_detail_on : R.drawable.icon_detail_in;
                 contentView.setBackgroundResource(rid);

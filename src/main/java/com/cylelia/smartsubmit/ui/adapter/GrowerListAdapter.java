@@ -128,7 +128,7 @@ public class GrowerListAdapter extends MyBaseAdapter{
             detailBtn.setTag(position);
 
 
-            if (selectIndex > 0) {
+            if (selectIndex >= 0) {
                 int rid = selectIndex == position ? R.drawable.bg_item_gray : R.drawable.bg_item_white;
                 int rid2 = selectIndex == position ? R.drawable.icon_detail_on : R.drawable.icon_detail_in;
                 contentView.setBackgroundResource(rid);
