@@ -10,12 +10,19 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cylelia.smartsubmit.net.RequestRunnable;
 import com.cylelia.smartsubmit.ui.activity.AboutActivity;
 import com.cylelia.smartsubmit.ui.event.ImageLongClick;
+import com.cylelia.smartsubmit.ui.view.SelectButton;
+import com.cylelia.smartsubmit.ui.view.SelectView;
 import com.garvatra.smartsubmit.R;
 
 import java.util.ArrayList;
@@ -65,5 +72,21 @@ public class HelpersTest extends AppTest {
 		image.performLongClick();
 		assertNull(image.getTag());
 		assertEquals(R.drawable.add_pic, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPressThatTheParentTakesOverEndsInTheIdleLook() {
+		Button button = new Button(app());
+		SelectButton selectButton = new SelectButton(button);
+		selectButton.setIconBg(app(), 0, 0);
+		TextView name = new TextView(app());
+		SelectView selectView = new SelectView(new LinearLayout(app()), new ImageView(app()), name);
+		selectView.setIconBg(app(), R.drawable.add_farm_on, R.drawable.add_farm_in, R.drawable.add_farm_nor);
+		for (View.OnTouchListener view : new View.OnTouchListener[] { selectButton, selectView }) {
+			view.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			view.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		}
+		assertEquals(app().getColor(R.color.text_green_deep), button.getCurrentTextColor());
+		assertEquals(app().getColor(R.color.text_green_deep), name.getCurrentTextColor());
 	}
 }

@@ -61,6 +61,7 @@ public class SelectButton implements View.OnTouchListener {
                 enable(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE: {
                 enable(false);
             }

@@ -89,6 +89,7 @@ public class SelectView implements View.OnTouchListener {
 			touch(true);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_OUTSIDE: {
 			touch(false);
 		}
