@@ -2,6 +2,7 @@ package com.cylelia.smartsubmit.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class LoadingDialog extends Dialog {
         if (showPersent) {
             text = new TextView(context);
             text.setTextColor(context.getResources().getColor(android.R.color.white));
-            text.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.sp_10));
             contentView.addView(text);
         }
         setContentView(contentView);
@@ -108,7 +109,7 @@ public class LoadingDialog extends Dialog {
         if (showPersent) {
             text = new TextView(context);
             text.setTextColor(context.getResources().getColor(android.R.color.white));
-            text.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.sp_10));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.sp_10));
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params1.addRule(RelativeLayout.CENTER_IN_PARENT);
             text.setLayoutParams(params1);
