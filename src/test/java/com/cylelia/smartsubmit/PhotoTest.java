@@ -85,5 +85,11 @@ public class PhotoTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(300, 200).getAction());
 		assertEquals("com.android.camera.action.CROP", answer(100, 100).getAction());
 		assertEquals(100, uploaded().getWidth());
+
+		image.setTag(null);
+		screen.showCameraPopwindow(screen.findViewById(R.id.bag_id_edittext), false, true);
+		shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		answer(300, 200);
+		assertEquals(300, uploaded().getWidth());
 	}
 }

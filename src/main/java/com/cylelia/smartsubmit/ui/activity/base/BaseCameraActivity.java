@@ -72,11 +72,12 @@ public class BaseCameraActivity extends BaseActivity{
 						mPopupWindow.dismiss();
 					}
 					switch (v.getId()) {
+					// The popup is kept, so it reads the crop of the latest call, not of the first.
 					case R.id.btn_take_photo://启动相机
-						callCamerImage( crop );
+						callCamerImage( BaseCameraActivity.this.crop );
 						break;
 					case R.id.btn_pick_photo://打开相册
-						callLocalImage( crop );
+						callLocalImage( BaseCameraActivity.this.crop );
 						break;
 					}
 				}
@@ -279,12 +280,13 @@ public class BaseCameraActivity extends BaseActivity{
 					progress.setText("上传成功");
 					progress.setTextColor(Color.GREEN);
 					progress.setBackgroundColor(Color.parseColor("#00000000"));
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					progress.setVisibility(View.GONE);
+					// Hidden a moment later, so the success text shows without blocking the screen.
+					progress.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							progress.setVisibility(View.GONE);
+						}
+					}, 200);
 					String id = JSONUtils.getString(result, "responsedata");
 					imageView.setTag(id);
 					Log.i(TAG, "id:"+id+"  ---图片上传成功");
