@@ -65,7 +65,8 @@ public class LoginActivity extends BaseActivity {
 		}
 			break;
 		case R.id.remeber_logininfo_checkbox: {
-			boolean checked = !rememberLoginInfo.isChecked();
+			// The checkbox has already toggled itself.
+			boolean checked = rememberLoginInfo.isChecked();
 			selectImage(checked);
 		}
 			break;
