@@ -29,6 +29,7 @@ public class PlantTest extends AppTest {
 	@Test
 	public void plantSamplesAreAddedEditedDeletedAndSubmitted() throws Exception {
 		signIn();
+		gpsAt(43.5, -80.25);
 		Activity plant = moduleWithNewGrower(R.id.plantImg, R.id.grower_layout, "Orchard Hill");
 		assertEquals("Orchard Hill", text(plant, R.id.grower_textview));
 		String growerId = server.growers().get(0).getString("id");
@@ -56,9 +57,9 @@ public class PlantTest extends AppTest {
 		assertEquals(growerId, held.getString("growerid"));
 		assertEquals("boss@farm.example", held.getString("ccmail"));
 		assertEquals(1, held.getJSONArray("samples").length());
-		assertEquals("PT100 A1 P20 101 Corn 2 Abnormal 2024-05-07 Gala",
+		assertEquals("PT100 A1 P20 101 Corn 2 Abnormal 2024-05-07 Gala 43.5 -80.25",
 				values(held.getJSONArray("samples").getJSONObject(0), "bagid", "sampleid", "test1", "cropno",
-						"cropname", "appearance", "appearanceName", "sampledate", "variety"));
+						"cropname", "appearance", "appearanceName", "sampledate", "variety", "latitude", "longtitude"));
 	}
 
 	@Test

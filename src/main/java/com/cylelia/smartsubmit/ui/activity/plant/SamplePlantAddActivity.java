@@ -113,11 +113,6 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 	
 	private void initData()
 	{
-		
-		// 经纬度定位
-		latitudeId.setText("28.688538");
-		longitudeId.setText("115.921745");
-		
 		Intent intent = getIntent();
 		if (intent.hasExtra(SamplePlantAddActivity.DATA))
 		{
@@ -260,8 +255,8 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 		plantData.variety  = getText(variety);
 		plantData.bagid = getText(bagId);
 		plantData.cropname = getText(crop);
-		plantData.latitude = "";
-		plantData.longtitude = "";
+		plantData.latitude = getText(latitudeId);
+		plantData.longtitude = getText(longitudeId);
         plantData.test1 = getTag( test1);
         plantData.test2 = "";
 		plantData.test3 = "";
