@@ -141,5 +141,10 @@ public class GrowerFarmFieldTest extends AppTest {
 		assertEquals("Front 40", field.getString("fieldname"));
 		assertEquals("12--7--", field.getString("landDesc"));
 		assertEquals(farm.getString("id"), field.getString("farmId"));
+
+		FieldListActivity again = open(FieldListActivity.class, fields.getIntent());
+		waitUntil(() -> count(again) == 1);
+		offline();
+		assertEquals("Front 40", rowText(open(FieldListActivity.class, fields.getIntent()), 0, R.id.farm_name));
 	}
 }

@@ -159,6 +159,8 @@ public class FieldListActivity extends BaseActivity implements OnItemClickListen
 			throws JSONException {
 		switch (requestCode) {
 		case 3:
+			// Every list reply replaces the cached copy before it is shown.
+			TempDataDao.saveJSON(fieldlist_key, result, mContext);
 			showData(result);
 			break;
 		case 8:
