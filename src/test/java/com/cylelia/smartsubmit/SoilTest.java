@@ -154,6 +154,10 @@ public class SoilTest extends AppTest {
 		type(add, R.id.bagid_edittext, "S100");
 		click(add, R.id.save_btn);
 		assertEquals("please input test1", ShadowToast.getTextOfLatestToast());
+		choose(add, R.id.test1_icon, 0);
+		type(add, R.id.level_depth_edittext, "24");
+		click(add, R.id.save_btn);
+		assertEquals("please input level depth as from-to", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
 		click(add, R.id.level_depth_icon);

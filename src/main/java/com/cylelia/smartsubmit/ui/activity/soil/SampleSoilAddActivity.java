@@ -341,7 +341,7 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 
 	/**
 	 * Checks fields in order and reports only the first missing one. Only bag id, sample id and
-	 * test1 are required.
+	 * test1 are required; a level depth, when given, must be in the "a-b" form getInputData splits.
 	 */
 	private boolean validataInput() {
 		boolean result = false;
@@ -351,6 +351,8 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 			showToast("please input sample id");
 		} else if (isNull(test1)) {
 			showToast("please input test1");
+		} else if (!isNull(levelDepth) && getText(levelDepth).split("-").length < 2) {
+			showToast("please input level depth as from-to");
 		} else {
 			result = true;
 		}
