@@ -166,6 +166,9 @@ public class SoilTest extends AppTest {
 		type(depth, R.id.value2_edittext, "12");
 		click(depth, R.id.ok_button);
 		assertEquals("left input value muss less right input value", ShadowToast.getTextOfLatestToast());
+		type(depth, R.id.value2_edittext, "99999999999999999999");
+		click(depth, R.id.ok_button);
+		assertEquals("please input whole numbers", ShadowToast.getTextOfLatestToast());
 		assertFalse(depth.isFinishing());
 	}
 

@@ -77,10 +77,15 @@ public class SelectLevelDepthActivity extends BaseActivity implements AdapterVie
 			showToast("pleaes input value");
 			return false;
 		}
-		// Both fields must hold whole numbers that fit in a long, because parseLong throws for
-		// anything else.
-		long value1 = Long.parseLong(getText(value1Et));
-		long value2 = Long.parseLong(getText(value2Et));
+		// Both fields must hold whole numbers that fit in a long; anything else is refused.
+		long value1, value2;
+		try {
+			value1 = Long.parseLong(getText(value1Et));
+			value2 = Long.parseLong(getText(value2Et));
+		} catch (NumberFormatException e) {
+			showToast("please input whole numbers");
+			return false;
+		}
 		// The left bound must be strictly smaller than the right, so 12 and 12 are rejected.
 		if (value1 >= value2) {
 			showToast("left input value muss less right input value");
