@@ -107,14 +107,18 @@ public class SampleSoilDetailActivity extends BaseCameraActivity {
 			test4.setText(sample.test4);
 			test5.setText(sample.test5);
 
-			// Crop rows are filled only when there are at least three recs. Otherwise they keep
-			// whatever text they already had.
-			if (sample.recs != null && sample.recs.size() >= 3) {
+			// Each crop row is filled when its rec exists. Rows without a rec keep whatever text
+			// they already had.
+			if (sample.recs != null && sample.recs.size() >= 1) {
 				prevcorp.setText(sample.recs.get(0).pcropname);
 				crop1.setText(sample.recs.get(0).cropname);
 				yield1.setText(sample.recs.get(0).yield);
+			}
+			if (sample.recs != null && sample.recs.size() >= 2) {
 				crop2.setText(sample.recs.get(1).cropname);
 				yield2.setText(sample.recs.get(1).yield);
+			}
+			if (sample.recs != null && sample.recs.size() >= 3) {
 				crop3.setText(sample.recs.get(2).cropname);
 				yield3.setText(sample.recs.get(2).yield);
 			}
