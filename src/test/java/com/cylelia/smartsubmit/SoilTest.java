@@ -156,6 +156,10 @@ public class SoilTest extends AppTest {
 		type(add, R.id.bagid_edittext, "S100");
 		click(add, R.id.save_btn);
 		assertEquals("please input test1", ShadowToast.getTextOfLatestToast());
+		choose(add, R.id.test1_icon, 0);
+		type(add, R.id.level_depth_edittext, "24");
+		click(add, R.id.save_btn);
+		assertEquals("please input level depth as from-to", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
 		click(add, R.id.level_depth_icon);
@@ -164,6 +168,9 @@ public class SoilTest extends AppTest {
 		type(depth, R.id.value2_edittext, "12");
 		click(depth, R.id.ok_button);
 		assertEquals("left input value muss less right input value", ShadowToast.getTextOfLatestToast());
+		type(depth, R.id.value2_edittext, "99999999999999999999");
+		click(depth, R.id.ok_button);
+		assertEquals("please input whole numbers", ShadowToast.getTextOfLatestToast());
 		assertFalse(depth.isFinishing());
 	}
 
