@@ -195,8 +195,8 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 		curRequestCode =  requestCode; 
 	}
 	
-	@OnClick({ 2131230770, 2131230785, 2131230787, 2131230752, 2131230772, 2131230779, 2131230784, 2131230742,
-				2131230743, 2131230745
+	@OnClick({ R.id.test1_icon, R.id.test2_icon, R.id.test3_icon, R.id.date_sample_icon, R.id.crop_icon,
+				R.id.appearance_icon, R.id.gps_imageview, R.id.save_btn, R.id.cancel_btn, R.id.scan_button
 		})
 	private void onClick(View v)
 	{
