@@ -86,8 +86,8 @@ public class SelectOptionActivity extends BaseActivity  implements AdapterView.O
 
 
     /**
-     * Picks the adapter, the server request and the cache key in initData. It falls back to 1
-     * (TYPE_CUT) when the intent carries no "type".
+     * Picks the adapter, the server request and the cache key in initData. It falls back to
+     * TYPE_CUT when the intent carries no "type".
      */
     private int type;
 
@@ -138,7 +138,7 @@ public class SelectOptionActivity extends BaseActivity  implements AdapterView.O
         String title = intent.getStringExtra(TITLE);
         setTitle(title);
 
-        type = intent.getIntExtra(TYPE, 1);
+        type = intent.getIntExtra(TYPE, TYPE_CUT);
         switch (type) {
             case TYPE_CUT:
                 adapter =new SelectOption1Adapter(mContext);

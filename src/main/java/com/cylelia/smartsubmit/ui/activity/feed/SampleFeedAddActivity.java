@@ -160,7 +160,7 @@ public class SampleFeedAddActivity extends BaseCameraActivity {
 			currentEditText = cutId;
 			Intent intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Cut Value");
-			intent.putExtra("type", 1);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_CUT);
 			// All pickers share request code 1, so currentEditText alone decides which field the
 			// result fills.
 			startActivityForResult(intent, 1);
@@ -172,50 +172,50 @@ public class SampleFeedAddActivity extends BaseCameraActivity {
 			currentEditText = feedtypeId;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Type Value");
-			intent.putExtra("type", 2);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_FEED_TYPE);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.package_icon:
 			currentEditText = packageEdittext;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Feed Package");
-			intent.putExtra("type", 3);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_PACKAGE);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.option1_icon:
 			currentEditText = option1;
 			intent = new Intent(mContext, SelectOptionActivity.class);
-			// All five option fields use the same picker type 4.
+			// All five option fields use the same picker type, TYPE_OPTION.
 			intent.putExtra("title", "Choose Feed Code");
-			intent.putExtra("type", 4);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_OPTION);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.option2_icon:
 			currentEditText = option2;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Feed Code");
-			intent.putExtra("type", 4);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_OPTION);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.option3_icon:
 			currentEditText = option3;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Feed Code");
-			intent.putExtra("type", 4);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_OPTION);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.option4_icon:
 			currentEditText = option4;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Feed Code");
-			intent.putExtra("type", 4);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_OPTION);
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.option5_icon:
 			currentEditText = option5;
 			intent = new Intent(mContext, SelectOptionActivity.class);
 			intent.putExtra("title", "Choose Feed Code");
-			intent.putExtra("type", 4);// 1 cut,2 feedtype,3package,4feedcode
+			intent.putExtra("type", SelectOptionActivity.TYPE_OPTION);
 			startActivityForResult(intent, 1);
 			break;
 		default:

@@ -236,15 +236,16 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 			break;
 		case R.id.test1_icon:
 			currentEditText = test1;
-			startOptionActivity("Choose Code Value", 5, REQUEST_CODE_TEST);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Plant_Test, REQUEST_CODE_TEST);
 			break;
 		case R.id.crop_icon:
 			currentEditText = crop;
-			startOptionActivity("Choose Crop Value", 8, REQUEST_CODE_CROP);
+			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Plant_Crop, REQUEST_CODE_CROP);
 			break;
 		case R.id.appearance_icon:
 			currentEditText = appearance;
-			startOptionActivity("Choose Appearance Value", 9, REQUEST_CODE_APPEARANCE);
+			startOptionActivity("Choose Appearance Value", SelectOptionActivity.TYPE_Appearance,
+					REQUEST_CODE_APPEARANCE);
 			break;
 		default:
 			break;

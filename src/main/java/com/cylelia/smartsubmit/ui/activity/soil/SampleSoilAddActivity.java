@@ -221,7 +221,7 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 		// Code Value
 		case R.id.test1_icon:
 			currentEditText = test1;
-			startOptionActivity("Choose Code Value", 10, false);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.gps_imageview:
 			if (curLatitude != null) {
@@ -230,36 +230,36 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 			break;
 		case R.id.test2_icon:
 			currentEditText = test2;
-			startOptionActivity("Choose Code Value", 10, false);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.test3_icon:
 			currentEditText = test3;
-			startOptionActivity("Choose Code Value", 10, false);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.test4_icon:
 			currentEditText = test4;
-			startOptionActivity("Choose Code Value", 10, false);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.test5_icon:
 			currentEditText = test5;
-			startOptionActivity("Choose Code Value", 10, false);
+			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.prev_crop_icon:
 			currentEditText = prevcorp;
-			startOptionActivity("Choose Crop Value", 15, false);
+			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Soil_Crop, false);
 			break;
 
 		case R.id.crop1_icon:
 			currentEditText = crop1;
-			startOptionActivity("Choose Crop Value", 15, false);
+			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Soil_Crop, false);
 			break;
 		case R.id.crop2_icon:
 			currentEditText = crop2;
-			startOptionActivity("Choose Crop Value", 15, false);
+			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Soil_Crop, false);
 			break;
 		case R.id.crop3_icon:
 			currentEditText = crop3;
-			startOptionActivity("Choose Crop Value", 15, false);
+			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Soil_Crop, false);
 			break;
 		case R.id.level_depth_icon:
 			startLevelDepth();
