@@ -14,6 +14,7 @@ import com.cylelia.smartsubmit.model.SmartData;
 import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.utils.HttpUtils;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 		JSONUtils.put(json, "request", "REQ_LOGIN");
 		JSONUtils.put(json, "requestdata", args);
 
-		post(json.toString(), 1, true, true);
+		post(json.toString(), ProtocolUtil.POST_LOGIN, true, true);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garvatra.smartsubmit.R;
 import com.cylelia.smartsubmit.model.Farm;
 import com.cylelia.smartsubmit.ui.activity.soil.CreateFarmLActivity;
+import com.cylelia.smartsubmit.ui.activity.soil.FarmListActivity;
 
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class FarmListAdapter extends MyBaseAdapter {
             Intent intent = new Intent(context, CreateFarmLActivity.class);
             intent.putExtra("farm", currentFarm);
             intent.putExtra("isAdd", false);
-            ((Activity)context).startActivityForResult(intent,1);
+            ((Activity)context).startActivityForResult(intent, FarmListActivity.REQUEST_CODE_FARM);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garvatra.smartsubmit.R;
 import com.cylelia.smartsubmit.model.Field;
 import com.cylelia.smartsubmit.ui.activity.soil.CreateFieldActivity;
+import com.cylelia.smartsubmit.ui.activity.soil.FieldListActivity;
 
 import java.util.List;
 
@@ -132,7 +133,7 @@ public class FieldListAdapter extends MyBaseAdapter{
             Intent intent = new Intent(context, CreateFieldActivity.class);
             intent.putExtra("field", currentField);
             intent.putExtra("isAdd", false);
-            ((Activity)context).startActivityForResult(intent,1);
+            ((Activity)context).startActivityForResult(intent, FieldListActivity.REQUEST_CODE_FIELD);
         }
     }
 }

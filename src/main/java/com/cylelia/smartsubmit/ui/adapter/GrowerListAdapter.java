@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvatra.smartsubmit.R;
 import com.cylelia.smartsubmit.model.soil.Grower;
+import com.cylelia.smartsubmit.ui.activity.common.GrowerListActivity;
 import com.cylelia.smartsubmit.ui.activity.soil.AddUpdateGrowerActivity;
 
 import java.util.List;
@@ -145,7 +146,7 @@ public class GrowerListAdapter extends MyBaseAdapter{
             intent.putExtra("grower", currentGrower);
             intent.putExtra("smpltype", type);
             intent.putExtra("isAdd", false);
-            ((Activity)context).startActivityForResult(intent,1);
+            ((Activity)context).startActivityForResult(intent, GrowerListActivity.REQUEST_CODE_GROWER);
         }
     }
 }

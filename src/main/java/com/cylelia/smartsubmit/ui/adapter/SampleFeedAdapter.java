@@ -122,7 +122,7 @@ public class SampleFeedAdapter extends MyBaseAdapter{
                     curFeedSample = dataList.get(position);
                     Intent intent = new Intent(activity, SampleFeedAddActivity.class);
                     intent.putExtra("data", curFeedSample);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, SampleFeedActivity.REQUEST_CODE_SAMPLE_UPDATE);
                 }
                 break;
 

@@ -129,7 +129,7 @@ public class SamplePlantAdapter extends MyBaseAdapter {
                     // throws.
                     Intent intentSoil = new Intent(context, SamplePlantAddActivity.class);
                     intentSoil.putExtra("data", curData);
-                    ((SamplePlantActivity) context).startActivityForResult(intentSoil, 2);
+                    ((SamplePlantActivity) context).startActivityForResult(intentSoil, SamplePlantActivity.REQUEST_CODE_SAMPLE_UPDATE);
                     break;
             }
         }

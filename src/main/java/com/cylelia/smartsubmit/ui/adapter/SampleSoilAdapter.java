@@ -131,7 +131,7 @@ public class SampleSoilAdapter extends MyBaseAdapter {
                     // Request code 2. The context must be a SampleSoilActivity or the cast throws.
                     Intent intentSoil = new Intent(context, SampleSoilAddActivity.class);
                     intentSoil.putExtra("data", curData);
-                    ((SampleSoilActivity) context).startActivityForResult(intentSoil, 2);
+                    ((SampleSoilActivity) context).startActivityForResult(intentSoil, SampleSoilActivity.REQUEST_CODE_SAMPLE_UPDATE);
                     break;
             }
         }

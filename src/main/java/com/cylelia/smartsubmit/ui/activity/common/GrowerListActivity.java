@@ -19,6 +19,7 @@ import com.cylelia.smartsubmit.ui.activity.BaseActivity;
 import com.cylelia.smartsubmit.ui.activity.soil.AddUpdateGrowerActivity;
 import com.cylelia.smartsubmit.ui.adapter.GrowerListAdapter;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.cylelia.smartsubmit.utils.search.SearchGrower;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -114,8 +115,8 @@ public class GrowerListActivity extends BaseActivity implements AdapterView.OnIt
 		JSONUtils.put(params, "username", user.userName);
 		JSONUtils.put(params, "request", request);
 		JSONUtils.put(params, "requestdata", obj);
-		// The tag 2 routes the reply to the grower-list case in onHandleHttpResult.
-		post(params.toString(), 2, showLoadDialog, true);
+		// The tag routes the reply to the grower-list case in onHandleHttpResult.
+		post(params.toString(), ProtocolUtil.POST_FIND_GROWER, showLoadDialog, true);
 	}
 
 	private void getDefaultGrower(String module) {
@@ -128,8 +129,8 @@ public class GrowerListActivity extends BaseActivity implements AdapterView.OnIt
 		JSONUtils.put(params, "username", user.userName);
 		JSONUtils.put(params, "request", "REQ_GROWER_DEFAULT");
 		JSONUtils.put(params, "requestdata", obj);
-		// The tag 6 routes the reply to the default-grower case in onHandleHttpResult.
-		post(params.toString(), 6, true, true);
+		// The tag routes the reply to the default-grower case in onHandleHttpResult.
+		post(params.toString(), ProtocolUtil.REQ_GROWER_DEFAULT, true, true);
 	}
 
 	@OnClick({ R.id.create_famer_btn, R.id.theam_back_imageview, R.id.create_famer_btn, R.id.skip_btn })
@@ -163,13 +164,13 @@ public class GrowerListActivity extends BaseActivity implements AdapterView.OnIt
 
 		switch (arg) {
 		// grower list response
-		case 2:
+		case ProtocolUtil.POST_FIND_GROWER:
 			// A fresh reply replaces the cached one, so the next launch starts from this list.
 			TempDataDao.saveJSON(grower_key, json, mContext);
 			showGrowerList(json);
 			break;
 		// default grower response
-		case 6:
+		case ProtocolUtil.REQ_GROWER_DEFAULT:
 			Grower grower = JSONUtils.parseAddGrower(json);
 			if (grower != null) {
 				// The screen closes only when the default grower has a non-empty id. Otherwise it

@@ -15,6 +15,7 @@ import com.cylelia.smartsubmit.model.soil.Grower;
 import com.cylelia.smartsubmit.ui.activity.BaseActivity;
 import com.cylelia.smartsubmit.ui.adapter.SearchAdapter;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.cylelia.smartsubmit.utils.search.SearchGrowerSearch;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -92,8 +93,8 @@ public class SearchActivity extends BaseActivity {
 		JSONUtils.put(params, "username", user.userName);
 		JSONUtils.put(params, "request", request);
 		JSONUtils.put(params, "requestdata", obj);
-		// The tag 2 is sent, but onHandleHttpResult ignores the tag.
-		post(params.toString(), 2, true, true);
+		// The tag is sent, but onHandleHttpResult ignores it.
+		post(params.toString(), ProtocolUtil.POST_FIND_GROWER, true, true);
 	}
 
 	@OnClick({ R.id.theam_back_imageview })

@@ -17,6 +17,7 @@ import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.ui.activity.BaseActivity;
 import com.cylelia.smartsubmit.ui.adapter.FarmListAdapter;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.cylelia.smartsubmit.utils.search.SearchFarm;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -98,7 +99,7 @@ public class FarmListActivity extends BaseActivity implements
 		JSONUtils.put(params, "request", request);
 		// requestdata here is the bare grower id, not a JSON object.
 		JSONUtils.put(params, "requestdata", growerId);
-		post(params.toString(), 3, showLoadDialog, true);
+		post(params.toString(), ProtocolUtil.POST_FIND_FARM, showLoadDialog, true);
 	}
 
 	private void getDefaultFarm(String growerId) {
@@ -107,9 +108,8 @@ public class FarmListActivity extends BaseActivity implements
 		JSONUtils.put(params, "username", mUser.userName);
 		JSONUtils.put(params, "request", "REQ_FARM_DEFAULT");
 		JSONUtils.put(params, "requestdata", growerId);
-		// Request code 7 keeps the default-farm reply apart from the list reply, which uses code
-		// 3.
-		post(params.toString(), 7, true, true);
+		// Its own request code keeps the default-farm reply apart from the list reply.
+		post(params.toString(), ProtocolUtil.REQ_FARM_DEFAULT, true, true);
 	}
 
 	@OnClick({ R.id.create_famer_btn, R.id.skip_btn })
@@ -141,7 +141,7 @@ public class FarmListActivity extends BaseActivity implements
 	protected void onHandleHttpResult(String result, int requestCode)
 			throws JSONException {
 		switch (requestCode) {
-		case 3: {
+		case ProtocolUtil.POST_FIND_FARM: {
 			// Every list reply replaces the cached copy before it is shown.
 			TempDataDao.saveJSON(farmlist_key, result, mContext);// 缓存
 
@@ -149,7 +149,7 @@ public class FarmListActivity extends BaseActivity implements
 		}
 
 			break;
-		case 7:
+		case ProtocolUtil.REQ_FARM_DEFAULT:
 			Farm data = JSONUtils.parseFarm(result);
 			// The default farm is accepted only with a non-empty id. Otherwise the screen stays
 			// open with no message.

@@ -21,6 +21,7 @@ import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.ui.activity.BaseActivity;
 import com.cylelia.smartsubmit.ui.adapter.FieldListAdapter;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.cylelia.smartsubmit.utils.search.SearchField;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -128,9 +129,9 @@ public class FieldListActivity extends BaseActivity implements OnItemClickListen
 		JSONUtils.put(root, "username", user.userName);
 		JSONUtils.put(root, REQUEST, "REQ_FIELD_DEFAULT");
 		JSONUtils.put(root, "requestdata", farmId);
-		// The reply comes back under request code 8, which returns the default field and closes
-		// this screen.
-		post(root.toString(), 8, true, true);
+		// The reply comes back under this request code, which returns the default field and
+		// closes this screen.
+		post(root.toString(), ProtocolUtil.REQ_FIELD_DEFAULT, true, true);
 	}
 
 
@@ -163,7 +164,7 @@ public class FieldListActivity extends BaseActivity implements OnItemClickListen
 			TempDataDao.saveJSON(fieldlist_key, result, mContext);
 			showData(result);
 			break;
-		case 8:
+		case ProtocolUtil.REQ_FIELD_DEFAULT:
 			Field d = JSONUtils.parseField(result);
 			// The screen stays open unless the server returned a field with a non-empty id.
 			if (d != null && !TextUtils.isEmpty(d.id)) {

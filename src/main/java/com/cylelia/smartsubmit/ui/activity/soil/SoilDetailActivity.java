@@ -12,6 +12,7 @@ import com.cylelia.smartsubmit.model.User;
 import com.cylelia.smartsubmit.model.soil.Grower;
 import com.cylelia.smartsubmit.ui.activity.base.BaseCameraActivity;
 import com.cylelia.smartsubmit.utils.JSONUtils;
+import com.cylelia.smartsubmit.utils.ProtocolUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -63,7 +64,7 @@ public class SoilDetailActivity extends BaseCameraActivity {
         // The Grower extra is required; if it is missing, showGrower fails on null.
         Grower grower = (Grower) getIntent().getSerializableExtra(GROWER);
         showGrower(grower);
-        // growerId is stored before the farm request is sent because the tag 3 reply is parsed
+        // growerId is stored before the farm request is sent because the farm reply is parsed
         // against it.
         this.growerId = grower.id;
         loadFarm(growerId);
@@ -75,8 +76,8 @@ public class SoilDetailActivity extends BaseCameraActivity {
         JSONUtils.put(jsonObject, "username", user.userName);
         JSONUtils.put(jsonObject, "request", "REQ_FARM_FIND");
         JSONUtils.put(jsonObject, "requestdata", growerid);
-        // Tag 3 routes the reply to the farm branch of onHandleHttpResult.
-        post(jsonObject.toString(), 3, true, true);
+        // The tag routes the reply to the farm branch of onHandleHttpResult.
+        post(jsonObject.toString(), ProtocolUtil.POST_FIND_FARM, true, true);
     }
 
     private void loadField(String farmId){
@@ -85,8 +86,8 @@ public class SoilDetailActivity extends BaseCameraActivity {
         JSONUtils.put(jsonObject, "username", user.userName);
         JSONUtils.put(jsonObject, "request", "REQ_FIELD_FIND");
         JSONUtils.put(jsonObject, "requestdata", farmId);
-        // Tag 4 routes the reply to the field branch.
-        post(jsonObject.toString(), 4, true, true);
+        // The tag routes the reply to the field branch.
+        post(jsonObject.toString(), ProtocolUtil.POST_FIND_FIELD, true, true);
     }
 
     private void showGrower(Grower grower){
@@ -107,13 +108,13 @@ public class SoilDetailActivity extends BaseCameraActivity {
     @Override
     protected void onHandleHttpResult(String data, int tag) throws JSONException {
         switch (tag) {
-            case 3: {
+            case ProtocolUtil.POST_FIND_FARM: {
                 // A null farm ends the chain here: no field request is sent and farmId stays
                 // unset.
                 Farm farm = JSONUtils.parseFarm(data, growerId);
                 if (farm != null) {
                     showFarm(farm);
-                    // farmId must be set before loadField, since the tag 4 reply is parsed against
+                    // farmId must be set before loadField, since the field reply is parsed against
                     // it.
                     this.farmId = farm.id;
                     //然后就加载field的信息
@@ -121,7 +122,7 @@ public class SoilDetailActivity extends BaseCameraActivity {
                 }
             }
                 break;
-            case 4: {
+            case ProtocolUtil.POST_FIND_FIELD: {
                 Field field = JSONUtils.parseField(data, farmId);
                 if (field != null) {
                     showField(field);
