@@ -76,7 +76,7 @@ public class Farm implements Serializable ,Comparable<Farm> {
      * @param key
      * @return
      */
-    public boolean constantsKey(String key) {
+    public boolean containsKey(String key) {
         return this.farmname.contains(key);
     }
 

@@ -72,7 +72,7 @@ public class Field  implements Serializable, Comparable<Field>{
      * @param key
      * @return
      */
-    public boolean constantsKey(String key) {
+    public boolean containsKey(String key) {
         return this.fieldname.contains(key);
     }
 

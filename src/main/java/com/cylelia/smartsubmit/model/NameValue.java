@@ -65,7 +65,7 @@ public class NameValue implements Serializable {
     /**
      * Both code and name must be non-null, or this throws.
      */
-    public boolean constantsKey(String key) {
+    public boolean containsKey(String key) {
         return (this.code.contains(key) || this.name.contains(key));
     }
 

@@ -148,7 +148,7 @@ public class JSONUtils {
 		return list;
 	}
 
-	public static List<CropData> parseRropDataList(String json) {
+	public static List<CropData> parseCropDataList(String json) {
 		List<CropData> list = new ArrayList<>();
 		try {
 			JSONArray array = new JSONObject(json).optJSONArray("responsedata");

@@ -86,7 +86,7 @@ public class Grower implements Serializable, Comparable<Grower> {
 	/**
 	 * Case-sensitive substring test, so "12" matches growercode "A123".
 	 */
-	public boolean constantsKey(String key){
+	public boolean containsKey(String key){
 		return growercode.contains(key);
 	}
 	

@@ -48,7 +48,7 @@ public class Submission implements Serializable {
     /**
      * Case-sensitive substring test on submissionid.
      */
-    public boolean constantsKey(String key) {
+    public boolean containsKey(String key) {
         return submissionid.contains(key);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.cylelia.smartsubmit.model.soil.Grower;
 import com.cylelia.smartsubmit.task.ILoadCallback;
-import com.cylelia.smartsubmit.task.MyAny;
+import com.cylelia.smartsubmit.task.MyAsyncTask;
 import com.cylelia.smartsubmit.ui.adapter.SearchAdapter;
 
 import java.util.ArrayList;
@@ -64,12 +64,12 @@ public class SearchGrowerSearch implements TextWatcher {
 		// here, so append cannot change the list mid-search, and handed to the adapter in
 		// loadedCallback unless the text has changed since.
 		final List<Grower> allList = new ArrayList<Grower>(dataList);
-		new MyAny(context, new ILoadCallback(){
+		new MyAsyncTask(context, new ILoadCallback(){
 			@Override
 			public Object run() {
 				List<Grower> tempList = new ArrayList<Grower>();
 				for(int i=0; i<allList.size(); i++) {
-					if (allList.get(i).constantsKey(searchKey)) {
+					if (allList.get(i).containsKey(searchKey)) {
 						tempList.add(allList.get(i));
 					}
 				}

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.cylelia.smartsubmit.model.soil.Submission;
 import com.cylelia.smartsubmit.task.ILoadCallback;
-import com.cylelia.smartsubmit.task.MyAny;
+import com.cylelia.smartsubmit.task.MyAsyncTask;
 import com.cylelia.smartsubmit.ui.adapter.SubmissionListAdapter;
 
 import java.util.ArrayList;
@@ -64,12 +64,12 @@ public class SearchSubmission implements TextWatcher {
 		// here, so append cannot change the list mid-search, and handed to the adapter in
 		// loadedCallback unless the text has changed since.
 		final List<Submission> allList = new ArrayList<Submission>(dataList);
-		new MyAny(context, new ILoadCallback(){
+		new MyAsyncTask(context, new ILoadCallback(){
 			@Override
 			public Object run() {
 				List<Submission> tempList = new ArrayList<Submission>();
 				for(int i=0; i<allList.size(); i++) {
-					if (allList.get(i).constantsKey(searchKey)) {
+					if (allList.get(i).containsKey(searchKey)) {
 						tempList.add(allList.get(i));
 					}
 				}

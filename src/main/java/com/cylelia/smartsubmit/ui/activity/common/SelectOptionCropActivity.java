@@ -108,7 +108,7 @@ public class SelectOptionCropActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onHandleHttpResult(String result, int opCode) throws JSONException {
         // Replaces the whole adapter content on every response.
-        List<CropData> list =  JSONUtils.parseRropDataList(result);
+        List<CropData> list =  JSONUtils.parseCropDataList(result);
         adapter.refreshData(list);
     }
 

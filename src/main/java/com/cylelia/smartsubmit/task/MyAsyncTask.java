@@ -3,12 +3,12 @@ package com.cylelia.smartsubmit.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-public class MyAny extends AsyncTask<Integer, Integer, Object> {
+public class MyAsyncTask extends AsyncTask<Integer, Integer, Object> {
 
 	public ILoadCallback loader;
 	public Context mContext;
 
-	public MyAny(Context context, ILoadCallback loader) {
+	public MyAsyncTask(Context context, ILoadCallback loader) {
 		this.mContext = context;
 		this.loader = loader;
 	}
