@@ -69,9 +69,7 @@ public class ProtocolUtil {
 			try {
 				MessageDigest md = MessageDigest.getInstance(ALGORITHM);
 				md.update(originString.getBytes());
-				byte[] results = md.digest();
-				String resultString = getFormattedText(results);
-				return resultString;
+				return getFormattedText(md.digest());
 			} catch (Exception ex) {
 				throw new RuntimeException(ex);
 			}

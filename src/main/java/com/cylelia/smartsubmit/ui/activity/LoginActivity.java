@@ -102,10 +102,10 @@ public class LoginActivity extends BaseActivity {
 		String password = Preferences.getString("password");
 		String user = Preferences.getString("user");
 
-		String pass = getText(userNameEt);
+		String name = getText(userNameEt);
 		String pwd = getText(passwordEt);
 
-		if (username.equals(pass) && password.equals(pwd)
+		if (username.equals(name) && password.equals(pwd)
 				&& !TextUtils.isEmpty(user)) {
 
 			boolean remember = rememberLoginInfo.isChecked();

@@ -87,9 +87,9 @@ public class SampleAdapter extends MyBaseAdapter{
             scanBtn.setOnClickListener(this);
         }
 
-        void show(SubmissionSample grower, int position) {
-            sampleIdTv.setText(grower.sampleid);
-            bagIdTv.setText(grower.bagid);
+        void show(SubmissionSample sample, int position) {
+            sampleIdTv.setText(sample.sampleid);
+            bagIdTv.setText(sample.bagid);
             // Rebound on every bind so a recycled row opens the sample it now shows.
             scanBtn.setTag(position);
         }
@@ -97,8 +97,8 @@ public class SampleAdapter extends MyBaseAdapter{
         @Override
         public void onClick(View v) {
             int position = Integer.parseInt(v.getTag().toString());
-            final SubmissionSample grower = dataList.get(position);
-            swichActivity(grower);
+            final SubmissionSample sample = dataList.get(position);
+            swichActivity(sample);
         }
 
 
@@ -109,20 +109,20 @@ public class SampleAdapter extends MyBaseAdapter{
      * null, this throws. Any request other than the feed and soil ones opens the plant screen. The
      * request string is passed on to the opened screen.
      */
-    public void swichActivity(SubmissionSample grower){
+    public void swichActivity(SubmissionSample sample){
         if (request.equals("REQ_GET_FEED_SAMPLE_BY_ID")){
             Intent intent = new Intent(context, SampleFeedDetailActivity.class);
-            intent.putExtra("sample", grower);
+            intent.putExtra("sample", sample);
             intent.putExtra("request", request);
             context.startActivity(intent);
         } else if (request.equals("REQ_GET_SOIL_SAMPLE_BY_ID")){
             Intent intent = new Intent(context, SampleSoilDetailActivity.class);
-            intent.putExtra("sample", grower);
+            intent.putExtra("sample", sample);
             intent.putExtra("request", request);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, SamplePlantDetailActivity.class);
-            intent.putExtra("sample", grower);
+            intent.putExtra("sample", sample);
             intent.putExtra("request", request);
             context.startActivity(intent);
         }

@@ -127,9 +127,9 @@ public class SamplePlantAdapter extends MyBaseAdapter {
                     curData = dataList.get(tag);
                     // Request code 2. The context must be a SamplePlantActivity or the cast
                     // throws.
-                    Intent intentSoil = new Intent(context, SamplePlantAddActivity.class);
-                    intentSoil.putExtra("data", curData);
-                    ((SamplePlantActivity) context).startActivityForResult(intentSoil, SamplePlantActivity.REQUEST_CODE_SAMPLE_UPDATE);
+                    Intent intentPlant = new Intent(context, SamplePlantAddActivity.class);
+                    intentPlant.putExtra("data", curData);
+                    ((SamplePlantActivity) context).startActivityForResult(intentPlant, SamplePlantActivity.REQUEST_CODE_SAMPLE_UPDATE);
                     break;
             }
         }

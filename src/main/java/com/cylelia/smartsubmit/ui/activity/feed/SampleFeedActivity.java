@@ -92,7 +92,7 @@ public class SampleFeedActivity extends BaseActivity {
 	}
 	
 	private void initData() {
-		growerid =(String) getIntent().getStringExtra(GROWERID);
+		growerid = getIntent().getStringExtra(GROWERID);
 		// One local draft per grower. For example, grower "42" gives the key "feed_42", and a
 		// missing extra gives "feed_null".
 		submissionKey = "feed_"+growerid;
@@ -101,20 +101,20 @@ public class SampleFeedActivity extends BaseActivity {
 	}
 
 	private void loadSampleList() {
-		String feedSamaple = SubmissionDao.getSubmissionJSON(submissionKey, mContext);
+		String sampleListTemp = SubmissionDao.getSubmissionJSON(submissionKey, mContext);
 		// A missing or empty draft starts a fresh FeedSampleData. Otherwise the cc mail and the
 		// samples are restored.
-		if(!TextUtils.isEmpty(feedSamaple)){
-			feedSampleData = new FeedSampleData(feedSamaple);
+		if(!TextUtils.isEmpty(sampleListTemp)){
+			feedSampleData = new FeedSampleData(sampleListTemp);
 			showData(feedSampleData);
 		}else{
 			feedSampleData = new FeedSampleData();
 		}
 	}
 	
-	private void showData(FeedSampleData feedSampleData2) {
-		ccmail.setText(feedSampleData2.ccmail);
-		adapter.refreshData(feedSampleData2.samples);
+	private void showData(FeedSampleData feedSampleData) {
+		ccmail.setText(feedSampleData.ccmail);
+		adapter.refreshData(feedSampleData.samples);
 	}
 
 	@OnClick({R.id.add_sample_btn,R.id.confirm_btn,R.id.next_btn })
@@ -182,7 +182,7 @@ public class SampleFeedActivity extends BaseActivity {
 	private FeedSampleData getData() {
 		// This fills and returns the same feedSampleData instance, so a restored draft is
 		// overwritten in place.
-		feedSampleData.smpltype = "feed";;
+		feedSampleData.smpltype = "feed";
 		feedSampleData.growerid  = growerid;
 		feedSampleData.ccfax = "";
 		feedSampleData.bagId = "";

@@ -48,7 +48,7 @@ public class PlantActivity extends BaseActivity
 	@ViewInject(R.id.add_sample_layout)
 	private View add_sample_layout;
 	
-	SelectView selectFarm;
+	SelectView selectGrower;
 	SelectView selectSample;
 	
 	@Override
@@ -67,10 +67,10 @@ public class PlantActivity extends BaseActivity
 	
 	private void initView()
 	{
-		selectFarm=new SelectView(grower_layout, grower_icon, growerTv);
-		selectFarm.setIconBg(mContext, R.drawable.create_grower_on,R.drawable.create_grower_in,R.drawable.create_grower_nor);
-		selectFarm.setOnTouch();
-		selectFarm.enable(true);
+		selectGrower=new SelectView(grower_layout, grower_icon, growerTv);
+		selectGrower.setIconBg(mContext, R.drawable.create_grower_on,R.drawable.create_grower_in,R.drawable.create_grower_nor);
+		selectGrower.setOnTouch();
+		selectGrower.enable(true);
 		
 		selectSample=new SelectView(add_sample_layout, sample_icon, addSampleTv);
 		selectSample.setIconBg(mContext, R.drawable.add_sample_on,R.drawable.add_sample_in,R.drawable.add_sample_nor);

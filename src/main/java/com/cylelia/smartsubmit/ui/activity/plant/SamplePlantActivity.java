@@ -119,11 +119,11 @@ public class SamplePlantActivity extends BaseActivity
 	 */
 	private void loadSampleList()
 	{
-		String feedSamaple = SubmissionDao.getSubmissionJSON(submissionKey, mContext);
+		String sampleListTemp = SubmissionDao.getSubmissionJSON(submissionKey, mContext);
 		// With no stored draft, start from an empty object so getData always has one to fill.
-		if (!TextUtils.isEmpty(feedSamaple))
+		if (!TextUtils.isEmpty(sampleListTemp))
 		{
-			plantSampleData = new PlantSampleData(feedSamaple);
+			plantSampleData = new PlantSampleData(sampleListTemp);
 			showData(plantSampleData);
 		}
 		else
@@ -246,16 +246,16 @@ public class SamplePlantActivity extends BaseActivity
 				// A cancelled result or one without the DATA extra leaves the list unchanged.
 				if (resultCode == RESULT_OK && data.hasExtra(SamplePlantAddActivity.DATA))
 				{
-					PlantSample feedSample = (PlantSample) data.getSerializableExtra(SamplePlantAddActivity.DATA);
-					adapter.appendData(feedSample);
+					PlantSample plantSample = (PlantSample) data.getSerializableExtra(SamplePlantAddActivity.DATA);
+					adapter.appendData(plantSample);
 				}
 				break;
 				
 			case REQUEST_CODE_SAMPLE_UPDATE:
 				if (resultCode == RESULT_OK && data.hasExtra(SamplePlantAddActivity.DATA))
 				{
-					PlantSample feedSample = (PlantSample) data.getSerializableExtra(SamplePlantAddActivity.DATA);
-					adapter.updateData(feedSample);
+					PlantSample plantSample = (PlantSample) data.getSerializableExtra(SamplePlantAddActivity.DATA);
+					adapter.updateData(plantSample);
 				}
 				break;
 

@@ -215,9 +215,9 @@ public class SamplePlantAddActivity extends BaseCameraActivity
 			//保存数据
 			if (validataInput()) 
 			{
-				PlantSample feed = getInputData();
+				PlantSample plantSample = getInputData();
 				Intent data = new Intent();
-				data.putExtra(SamplePlantAddActivity.DATA, feed);
+				data.putExtra(SamplePlantAddActivity.DATA, plantSample);
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -213,8 +213,8 @@ public class AddUpdateGrowerActivity extends BaseActivity {
 		} else {
 			// Any non-empty "response" counts as success. On an empty one nothing is shown and the
 			// form stays open.
-			String growercode = JSONUtils.getString(result, "response");
-			if (!TextUtils.isEmpty(growercode)) {
+			String response = JSONUtils.getString(result, "response");
+			if (!TextUtils.isEmpty(response)) {
 				showToast("update success");
 				// The result is built from the form values, not the server reply, and it changes
 				// the Grower passed in.

@@ -87,11 +87,11 @@ public class CreateFieldActivity extends BaseActivity {
 			fieldName.setTag(field.id);
 			fieldName.setText(field.fieldname);
 			// the land description is stored as the location parts joined by "-"
-			String[] junitArray = field.landdesc.split("-");
+			String[] locationArray = field.landdesc.split("-");
 			// Extra parts beyond five are dropped, and missing parts leave boxes as they are.
 			// split drops trailing empty strings, so "12-34---" fills only the first two boxes.
-			for (int i = 0; i < junitArray.length && i < locationList.size(); i++) {
-				locationList.get(i).setText(junitArray[i]);
+			for (int i = 0; i < locationArray.length && i < locationList.size(); i++) {
+				locationList.get(i).setText(locationArray[i]);
 			}
 
 			gpsPosition.setText(field.fieldgps);
@@ -131,7 +131,7 @@ public class CreateFieldActivity extends BaseActivity {
 		LocationHelper.getInstance(this).stopLocation();
 	}
 
-	private void createOrUpdateFarm(Field data, String request) {
+	private void createOrUpdateField(Field data, String request) {
 		User mUser = SmartData.getInstance().getUser();
 		JSONObject params = new JSONObject();
 		JSONUtils.put(params, "username", mUser.userName);
@@ -151,10 +151,10 @@ public class CreateFieldActivity extends BaseActivity {
 			} else {
 				Field data = getField();
 				if (isAdd) {
-					createOrUpdateFarm(data, "REQ_FIELD_ADD");
+					createOrUpdateField(data, "REQ_FIELD_ADD");
 				} else {
 					updateField = data;
-					createOrUpdateFarm(data, "REQ_FIELD_UPDATE");
+					createOrUpdateField(data, "REQ_FIELD_UPDATE");
 				}
 			}
 			break;
@@ -235,9 +235,9 @@ public class CreateFieldActivity extends BaseActivity {
 		EditText nextEt;
 		EditText curEt;
 
-		public MyTextWatcher(EditText cutEt, EditText nextEt) {
+		public MyTextWatcher(EditText curEt, EditText nextEt) {
 			this.nextEt = nextEt;
-			this.curEt = cutEt;
+			this.curEt = curEt;
 		}
 
 		@Override

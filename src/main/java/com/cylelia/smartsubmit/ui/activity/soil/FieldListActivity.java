@@ -106,12 +106,12 @@ public class FieldListActivity extends BaseActivity implements OnItemClickListen
 		// "fieldlist_null".
 		fieldlist_key = "fieldlist_";
 		fieldlist_key = fieldlist_key + id;
-		String farmerlist_temp = TempDataDao.getJSON(fieldlist_key, mContext);
+		String fieldlist_temp = TempDataDao.getJSON(fieldlist_key, mContext);
 		// show the cached list first and load quietly in that case
-		boolean isCanceled = true;
-		if (!TextUtils.isEmpty(farmerlist_temp)) {
-			isCanceled = false;
-			showData(farmerlist_temp);
+		boolean showLoadDialog = true;
+		if (!TextUtils.isEmpty(fieldlist_temp)) {
+			showLoadDialog = false;
+			showData(fieldlist_temp);
 		}
 
 		User user = SmartData.getInstance().getUser();
@@ -120,7 +120,7 @@ public class FieldListActivity extends BaseActivity implements OnItemClickListen
 		JSONUtils.put(root, REQUEST, request);
 		JSONUtils.put(root, "requestdata", id);
 		// The reply comes back under request code 3 and replaces whatever the cache showed.
-		post(root.toString(), 3, isCanceled, true);
+		post(root.toString(), 3, showLoadDialog, true);
 	}
 
 	private void getDefaultField(String farmId) {

@@ -70,7 +70,7 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 	@ViewInject(R.id.crop3_edittext)
 	private EditText crop3;
 	@ViewInject(R.id.prev_crop_edittext)
-	private EditText prevcorp;
+	private EditText prevCrop;
 	@ViewInject(R.id.lld_edittext)
 	private EditText lld;
 
@@ -150,8 +150,8 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 		test5.setText(sample.test5Name);
 		test5.setTag(sample.test5);
 
-		prevcorp.setText(sample.recs.get(0).pcropname);
-		prevcorp.setTag(sample.recs.get(0).pcrop);
+		prevCrop.setText(sample.recs.get(0).pcropname);
+		prevCrop.setTag(sample.recs.get(0).pcrop);
 
 		crop1.setText(sample.recs.get(0).cropname);
 		crop1.setTag(sample.recs.get(0).crop);
@@ -245,7 +245,7 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 			startOptionActivity("Choose Code Value", SelectOptionActivity.TYPE_Soil_Test, false);
 			break;
 		case R.id.prev_crop_icon:
-			currentEditText = prevcorp;
+			currentEditText = prevCrop;
 			startOptionActivity("Choose Crop Value", SelectOptionActivity.TYPE_Soil_Crop, false);
 			break;
 
@@ -317,8 +317,8 @@ public class SampleSoilAddActivity extends BaseCameraActivity {
 	 * whitespace-only yield becomes "0"; otherwise the yield is trimmed, so " 5 " becomes "5".
 	 */
 	private RecsData getCropData(EditText crop, EditText yield, int index) {
-		String pcropName = getText(prevcorp);
-		String pcropCode = getTag(prevcorp);
+		String pcropName = getText(prevCrop);
+		String pcropCode = getTag(prevCrop);
 		RecsData reData = new RecsData();
 		reData.unit = pcropCode;
 		reData.recno = index + "";

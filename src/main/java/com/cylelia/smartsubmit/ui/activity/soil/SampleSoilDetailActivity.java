@@ -46,7 +46,7 @@ public class SampleSoilDetailActivity extends BaseCameraActivity {
 	@ViewInject(R.id.crop3_edittext)
 	private EditText crop3;
 	@ViewInject(R.id.precrop_edittext)
-	private EditText prevcorp;
+	private EditText prevCrop;
 	@ViewInject(R.id.level_depth_edittext)
 	private EditText level_depth;
 	@ViewInject(R.id.yield1_edittext)
@@ -87,13 +87,11 @@ public class SampleSoilDetailActivity extends BaseCameraActivity {
 	 */
 	private void loadSampleData(String sampleId) {
 		User user = SmartData.getInstance().getUser();
-		String username = user.userName;
 		JSONObject param = new JSONObject();
-		JSONUtils.put(param, "username", username);
+		JSONUtils.put(param, "username", user.userName);
 		JSONUtils.put(param, "request", "REQ_GET_SOIL_SAMPLE_BY_ID");
 		JSONUtils.put(param, "requestdata", sampleId);
-		String params = param.toString();
-		post(params, 2, true, true);
+		post(param.toString(), 2, true, true);
 
 	}
 
@@ -110,7 +108,7 @@ public class SampleSoilDetailActivity extends BaseCameraActivity {
 			// Each crop row is filled when its rec exists. Rows without a rec keep whatever text
 			// they already had.
 			if (sample.recs != null && sample.recs.size() >= 1) {
-				prevcorp.setText(sample.recs.get(0).pcropname);
+				prevCrop.setText(sample.recs.get(0).pcropname);
 				crop1.setText(sample.recs.get(0).cropname);
 				yield1.setText(sample.recs.get(0).yield);
 			}
